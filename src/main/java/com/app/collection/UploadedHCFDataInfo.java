@@ -1,0 +1,8 @@
+package com.app.collection;
+
+public class UploadedHCFDataInfo {
+
+   public String HCFID;
+   public String Date;
+
+}

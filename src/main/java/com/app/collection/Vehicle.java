@@ -1,0 +1,11 @@
+package com.app.collection;
+
+public class Vehicle {
+    public String VehicleMasterID;
+    public String VehicleNo;
+
+    @Override
+    public String toString() {
+        return VehicleNo;
+    }
+}
