@@ -28,6 +28,7 @@ import com.app.adapter.CollectionAdapter;
 import com.app.collection.BarCode;
 import com.app.collection.CollectionDetailInfo;
 import com.app.collection.HCFInfo;
+import com.app.collection.InsCollectionInfo;
 import com.app.collection.TblInsCollection;
 import com.app.collection.UploadedHCFDataInfo;
 import com.app.db.DbHelper;
@@ -241,7 +242,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
 
     private void setListView() {
         try {
-            List<HCFInfo> uploadedHCFD = DbHelper.getHCFCollectionDetail();
+            List<InsCollectionInfo> uploadedHCFD = DbHelper.getHCFCollectionDetail();
             tv_of_data_count.setText(uploadedHCFD.size() + "");
             List<CollectionDetailInfo> collectionDetailInfos = DbHelper.getAllData("TblCollectionDetail", "where groupId=" + collectionId, CollectionDetailInfo.class);
             collectionAdapter.updateAll(collectionDetailInfos);

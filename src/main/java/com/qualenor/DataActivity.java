@@ -230,7 +230,7 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
         }
     }
 
-    @OnClick({R.id.iv_qr_code})
+    @OnClick({R.id.btn_scan_qr})
     public void onScanQrButtonClick(View view) {
         launchBarCodeActivity();
     }

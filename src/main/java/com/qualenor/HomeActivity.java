@@ -978,7 +978,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    @OnClick(R.id.btn_sound)
+    @OnClick(R.id.btn_speech)
     public void onSpeechButtonClick(View view) {
 
         // Recognition uses English only when the app language is "en"; Hindi is used for every

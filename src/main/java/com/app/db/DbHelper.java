@@ -389,7 +389,7 @@ public class DbHelper {
 			if(id != -1){
 
 				LoginPreferences pref = new LoginPreferences(context);
-				pref.setChallanNumber(challanNumber);
+				pref.setChallanNumber(challanNumber + 1);
 
 			}
 
