@@ -12,8 +12,11 @@ import android.widget.EditText;
 
 import com.app.db.DBMS;
 import com.app.db.DatabaseManager;
+import com.app.printer.PrintHelper;
 import com.app.rest.ServerVersion;
 import com.distromed.ep.R;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -52,6 +55,9 @@ public abstract class AppTest {
         }
         dbms.set(null, null);
         setStatic(EventBus.class, "defaultInstance", null);
+        // ButterKnife's click debounce is static: a click whose re-enable never ran must not block the next test.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(PrintHelper.class, "printer", null);
         DatabaseManager.initializeInstance(DBMS.getInstance(app, App.DB_NAME));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
