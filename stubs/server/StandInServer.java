@@ -70,7 +70,7 @@ public class StandInServer {
 
     final Path dataDir;
     JsonArray drivers, vehicles, hcfs;
-    JsonObject app;
+    JsonObject app, messages;
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<Integer, Integer> driverVehicle = new HashMap<>();
     final Map<String, Integer> printTokens = new HashMap<>();
@@ -92,6 +92,7 @@ public class StandInServer {
         vehicles = load("vehicles.json").getAsJsonArray();
         hcfs = load("hcfs.json").getAsJsonArray();
         app = load("app.json").getAsJsonObject();
+        messages = load("messages.json").getAsJsonObject();
         sessions.clear();
         driverVehicle.clear();
         printTokens.clear();
@@ -666,6 +667,11 @@ public class StandInServer {
                         reply = r.body;
                     }
                     if (reply == null) throw new Reply(404, json("ResponseMessage", "no such call"));
+                    // messages in the language the request asks for, where the data has them
+                    JsonObject language = messages.getAsJsonObject(p.getOrDefault("strLanguageCode", ""));
+                    if (language != null && language.has(str(reply, "ResponseMessage"))) {
+                        reply.addProperty("ResponseMessage", str(language, str(reply, "ResponseMessage")));
+                    }
                     if (name.equals("Login") && !reply.has("IsLoggedIn")) reply.addProperty("IsLoggedIn", false);
                     if (name.equals("fnGetChallanPrintFileURL") && !reply.has("IsError")) {
                         reply.addProperty("IsError", true);

@@ -15,6 +15,7 @@ import com.distromed.ep.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,12 @@ public class LanguageTest extends AppTest {
         field.getOnItemClickListener().onItemClick(list, null, 0, 0);
         assertEquals("जीवन ज्योति क्लिनिक (AHD232)", field.getText().toString());
         assertEquals(1, languageChoice(hindi).getListView().getCheckedItemPosition());
+        // requests now carry hi-IN: the service answers the logout in Hindi
+        ShadowDialog.getLatestDialog().dismiss();
+        PrinterTest.drawer(hindi, R.id.nav_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitUntil("the logout", hindi::isFinishing);
+        assertEquals("सफलतापूर्वक लॉग आउट किया गया", ShadowToast.getTextOfLatestToast());
     }
 
     private static AlertDialog languageChoice(HomeActivity home) {
