@@ -416,7 +416,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Rebuilds the pending list from the database, adds a header row for each date and a bag count
-     * for each row, then starts an automatic upload when rows exist and the device is online.
+     * for each row, then starts an automatic upload when rows exist and the device is online,
+     * unless the list is rebuilt after an upload's answer.
      */
     private void setListView(boolean isUploaded) {
 
@@ -479,7 +480,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // The list is not empty only when there are stored rows. A pending offline vehicle
             // number is sent first; with collectionId 0, SetVehicleMaster then calls
             // uploadBMWCollectionNew itself.
-            if (!hCFInfos.isEmpty()) {
+            if (!hCFInfos.isEmpty() && !isUploaded) {
                 if (!ValidationManager.isInternetConnected(getApplicationContext())) {
                     return;
                 }
