@@ -395,7 +395,9 @@ public class HCFBMWActivity extends BaseActivity {
         intent.putExtra("HOSPITAL", selectedHospital);
         intent.putExtra("DRIVER_LOCATION", driverCurLoc);
         intent.putExtra("BMWCollectionID", "0");
-        startActivityForResult(intent, IsLoginExpired_Request);
+        // Home started this screen for REQUEST_CODE_BAG; BagActivity's result goes there.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(intent);
         finish();
     }
 

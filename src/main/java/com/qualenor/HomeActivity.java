@@ -170,8 +170,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private String BMWCollectionID = "";
     /**
-     * True while a no-BMW or close flow is running; onRestart then skips refreshing the list, and
-     * printer results for request codes 1 and 2 are ignored.
+     * True while a status flow (no BMW, no barcode, closed) or a bag collection is running;
+     * onRestart then skips refreshing the list, and printer results for request codes 1 and 2 are
+     * ignored.
      */
     boolean isNoBMWHCFClose = false;
     /**
@@ -397,8 +398,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onRestart() {
         super.onRestart();
-        // While a no-BMW or close flow is open, returning to the screen does not rebuild the list,
-        // because that could start an upload in the middle of the flow.
+        // While a status flow or a bag collection is open, returning to the screen does not rebuild
+        // the list, because that could start an upload in the middle of the flow; a bag
+        // collection's result rebuilds it once its uploaded rows are gone.
         if (!isNoBMWHCFClose)
             setListView(false);
 
@@ -656,7 +658,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             intent.putExtra("Route", 2);
             startActivityForResult(intent, REQUEST_CODE_LIST);
         } else if (id == R.id.nav_submited_by_hcf) {
-            startActivity(new Intent(getApplicationContext(), HCFBMWActivity.class));
+            // HCFBMWActivity hands its BagActivity on, whose result then comes back here.
+            isNoBMWHCFClose = true;
+            startActivityForResult(new Intent(getApplicationContext(), HCFBMWActivity.class), REQUEST_CODE_BAG);
         } else if (id == R.id.nav_dashboard) {
             startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
         } else if (id == R.id.nav_colected_bmw_data) {
@@ -868,6 +872,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 break;
             case REQUEST_CODE_BAG:
+                isNoBMWHCFClose = false;
                 if (data != null) {
 
                     // If BagActivity reports an expired login, this runs the same logout sequence
@@ -917,6 +922,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                     }
                 }
+                setListView(false);
                 break;
             case REQUEST_CODE_LIST:
                 if (data != null) {
@@ -1218,6 +1224,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void ScanBMWCollection() {
         BMWCollectionID = "0";
+        isNoBMWHCFClose = true;
         startActivityForResult(new Intent(getApplicationContext(), BagActivity.class).putExtra("HOSPITAL", selectedHospital).putExtra("DRIVER_LOCATION", driverCurLoc).putExtra("BMWCollectionID", BMWCollectionID), REQUEST_CODE_BAG);
     }
 
@@ -1339,7 +1346,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         switch (view.getId()) {
             // No BMW is status "1", no barcode is "3" and facility closed is "2". Each button
-            // disables itself, but only "1" and "2" mark a flow as running.
+            // disables itself and marks a flow as running.
             case R.id.btn_no_bmw:
                 isNoBMWHCFClose = true;
                 btn_no_bmw.setEnabled(false);
@@ -1347,6 +1354,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.btn_no_barcode:
+                isNoBMWHCFClose = true;
                 btn_no_barcode.setEnabled(false);
                 ShowAlert("3");
                 break;
@@ -1685,8 +1693,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Confirms a status action; Yes starts the location wait with the status code, and No only
-     * closes the dialog.
+     * Confirms a status action; Yes starts the location wait with the status code, and No clears
+     * the running flag and unlocks all status buttons.
      */
     public void ShowAlert(final String collectionStatus) {
         final Dialog dialog = new Dialog(this);
@@ -1696,6 +1704,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isNoBMWHCFClose = false;
+                btn_hcf_close.setEnabled(true);
+                btn_no_bmw.setEnabled(true);
+                btn_no_barcode.setEnabled(true);
                 dialog.dismiss();
             }
         });
@@ -1745,8 +1757,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     /**
-     * Waits 10 seconds, then unlocks upload, no-BMW and close and clears the running flag.
-     * btn_no_barcode is not part of it.
+     * Waits 10 seconds, then unlocks upload and the three status buttons and clears the running
+     * flag.
      */
     private void buttonEnabled() {
         // re-enables the action buttons after 10 seconds
@@ -1761,6 +1773,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 btn_upload.setEnabled(true);
                 btn_no_bmw.setEnabled(true);
                 btn_hcf_close.setEnabled(true);
+                btn_no_barcode.setEnabled(true);
                 isNoBMWHCFClose = false;
 
             }

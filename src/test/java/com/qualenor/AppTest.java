@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -92,6 +94,25 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Hands a result back as a device does: the caller is stopped while the screen it started is
+     * open, then runs onRestart and onStart, gets the result, and resumes.
+     */
+    protected static void handBack(ActivityController<? extends Activity> caller, Intent started, int resultCode, Intent data) {
+        caller.pause().stop().restart();
+        shadowOf(caller.get()).receiveResult(started, resultCode, data);
+        caller.resume();
+    }
+
+    /** The web service's answers as the app logged them (tag "onResponse"), one a line. */
+    protected static String answers() {
+        StringBuilder all = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("onResponse")) {
+            all.append(item.msg).append('\n');
+        }
+        return all.toString();
     }
 
     protected static void idle() {

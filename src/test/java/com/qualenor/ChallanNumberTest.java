@@ -1,7 +1,6 @@
 package com.qualenor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 
 import com.distromed.ep.R;
@@ -42,8 +41,8 @@ public class ChallanNumberTest extends HomeJobTest {
         submitted.findViewById(R.id.btn_get_bmw).performClick();
         waitUntil("the HCF's BMW", HomeJobTest::settled);
         submitted.findViewById(R.id.btn_submit).performClick();
-        Intent bags = started(submitted).intent;
-        Robolectric.buildActivity(BagActivity.class, bags).setup();
+        waitUntil("the submission", submitted::isFinishing);
+        Robolectric.buildActivity(BagActivity.class, shadowOf(submitted).getNextStartedActivity()).setup();
         assertEquals("101-3-0003", rows().get(0).ChallanNo);
     }
 }

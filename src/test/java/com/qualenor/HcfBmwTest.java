@@ -1,6 +1,7 @@
 package com.qualenor;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,12 +10,16 @@ import com.distromed.ep.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HcfBmwTest extends AppTest {
+public class HcfBmwTest extends HomeJobTest {
 
     private static String text(HCFBMWActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -25,12 +30,13 @@ public class HcfBmwTest extends AppTest {
         idle();
     }
 
+    /** Fetched, submitted, collected as bags; the bags' result reaches Home, which clears them and offers the receipt. */
     @Test
-    public void hcfSubmittedBmwIsFetchedSubmittedAndCollected() {
-        login(MOBILE, PASSWORD);
-        HomeActivity home = openHome();
-        Intent open = HcfSyncTest.drawer(home, R.id.nav_submited_by_hcf, HCFBMWActivity.class);
-        HCFBMWActivity screen = Robolectric.buildActivity(HCFBMWActivity.class, open).setup().get();
+    public void hcfSubmittedBmwIsFetchedSubmittedAndCollected() throws Exception {
+        HomeActivity home = home(MOBILE, PASSWORD);
+        PrinterTest.drawer(home, R.id.nav_submited_by_hcf);
+        ShadowActivity.IntentForResult open = started(home);
+        HCFBMWActivity screen = Robolectric.buildActivity(HCFBMWActivity.class, open.intent).setup().get();
         tap(screen, R.id.btn_get_bmw);
         assertEquals(app.getString(R.string.error_hospital), ShadowToast.getTextOfLatestToast());
         HcfSyncTest.scanQr(screen, "HAHD231QR");
@@ -45,11 +51,26 @@ public class HcfBmwTest extends AppTest {
         tap(screen, R.id.btn_submit);
         waitUntil("the submission", screen::isFinishing);
         assertEquals("BMW of City Care Hospital submitted", ShadowToast.getTextOfLatestToast());
-        Intent bags = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent bags = shadowOf(screen).getNextStartedActivity();
         assertEquals(BagActivity.class.getName(), bags.getComponent().getClassName());
         assertEquals("10231", ((HCFInfo) bags.getSerializableExtra("HOSPITAL")).HCFID);
+        assertTrue(Intent.FLAG_ACTIVITY_FORWARD_RESULT == (bags.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 
-        HCFBMWActivity again = Robolectric.buildActivity(HCFBMWActivity.class, open).setup().get();
+        // the bags, signed and uploaded; their result is forwarded to Home
+        BagActivity bag = Robolectric.buildActivity(BagActivity.class, bags).setup().get();
+        PrinterTest.addBag(bag, R.id.card_view_yellow, "1023110001", "2", "500");
+        bag.findViewById(R.id.on_complete).performClick();
+        PrinterTest.sign(bag);
+        waitUntil("the upload", bag::isFinishing);
+        handBack(homeScreen, open.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
+        assertEquals("Print receipt?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        waitUntil("Home", HomeJobTest::settled);
+        assertTrue(rows().isEmpty());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertFalse(answers(), answers().contains("already used"));
+        assertEquals(1, serverRows().length());
+
+        HCFBMWActivity again = Robolectric.buildActivity(HCFBMWActivity.class, open.intent).setup().get();
         HcfSyncTest.scanQr(again, "HAHD231QR");
         tap(again, R.id.btn_get_bmw);
         waitUntil("the answer", () -> !again.dialog.isShowing());

@@ -9,15 +9,26 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 
 import com.app.collection.TblInsCollection;
+import com.app.helper.Constant;
+import com.app.helper.LoginPreferences;
 import com.app.helper.SettingPreferences;
+import com.app.rest.ApiClient;
+import com.app.rest.ApiInterface;
 import com.distromed.ep.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +45,15 @@ public class StatusRowTest extends HomeJobTest {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
+    /** The text of the challan PDF that the service makes of a stored collection. */
+    private String challan(JSONObject stored) throws Exception {
+        String body = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class).GetChallanPrintFileURL(
+                stored.getInt("BMWCollectionID"), new LoginPreferences(app).getDriverRegLoginLogsID(), Constant.AuthKey, "en-US").execute().body();
+        try (InputStream pdf = new URL("https://portal.example/" + new JSONObject(body).getString("BMWChallanFilePath")).openStream()) {
+            return new Scanner(pdf, "US-ASCII").useDelimiter("\\A").next();
+        }
+    }
+
     /** Waits out the 20 s GPS wait and answers the question whether to save without a location. */
     private static void saveWithoutLocation(boolean save) {
         Dialog waiting = ShadowDialog.getLatestDialog();
@@ -41,12 +61,22 @@ public class StatusRowTest extends HomeJobTest {
         ShadowDialog.getLatestDialog().findViewById(save ? R.id.btn_yes : R.id.btn_no).performClick();
     }
 
-    /** No BMW is signed, HCF closed is photographed (company 12); each row is stored with its fix and uploaded. */
+    /**
+     * No barcode and HCF closed are photographed, No BMW is signed (company 12), each result handed
+     * back in the device's order; each row is stored with its fix and uploaded once with its image.
+     */
     @Test
     public void recordsStatusRowsWithSignatureOrPhoto() throws Exception {
         HomeActivity home = home(MOBILE, PASSWORD);
         cameraApp();
         fix(23.03, 72.58);
+        scanQr(home, "HAHD231QR");
+        home.findViewById(R.id.btn_no_barcode).performClick();
+        confirm();
+        reply(home, Activity.RESULT_OK, photo());
+        waitUntil("the upload", HomeJobTest::settled);
+        assertTrue(rows().isEmpty());
+
         scanQr(home, "HAHD232QR");
         home.findViewById(R.id.btn_no_bmw).performClick();
         confirm();
@@ -55,7 +85,7 @@ public class StatusRowTest extends HomeJobTest {
         TblInsCollection stored = rows().get(0);
         assertEquals("1 10232 23.03", row(stored));
         assertNotNull(image(stored));
-        shadowOf(home).receiveResult(signature.intent, Activity.RESULT_OK, signed);
+        handBack(homeScreen, signature.intent, Activity.RESULT_OK, signed);
         waitUntil("the upload", HomeJobTest::settled);
         assertTrue(rows().isEmpty());
 
@@ -69,7 +99,14 @@ public class StatusRowTest extends HomeJobTest {
         assertEquals("200x150", thumbnail.getWidth() + "x" + thumbnail.getHeight());
         waitUntil("the upload", HomeJobTest::settled);
         assertTrue(rows().isEmpty());
-        assertEquals(2, serverRows().length());
+        assertFalse(answers(), answers().contains("already used"));
+        JSONArray sent = serverRows();
+        assertEquals(3, sent.length());
+        for (int i = 0; i < sent.length(); i++) {
+            assertTrue(challan(sent.getJSONObject(i)).contains(", signed)"));
+        }
+        waitUntil("the buttons again", () -> home.findViewById(R.id.btn_no_bmw).isEnabled());
+        assertTrue(home.findViewById(R.id.btn_no_barcode).isEnabled());
     }
 
     /** Answers "no", no fix, offline, and a photo not taken: nothing or the row is kept as each path says. */
@@ -81,6 +118,7 @@ public class StatusRowTest extends HomeJobTest {
         home.findViewById(R.id.btn_no_bmw).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertTrue(rows().isEmpty());
+        assertTrue(home.findViewById(R.id.btn_no_bmw).isEnabled());
         idle();
 
         home.findViewById(R.id.btn_no_barcode).performClick();
