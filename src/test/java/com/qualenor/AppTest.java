@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,11 +46,15 @@ public abstract class AppTest {
     public static final String MOBILE = "9876543210";
     public static final String PASSWORD = "driver123";
 
+    /** The screens the test started, so that results reach them as on a device. */
+    private static final Map<Activity, ActivityController<?>> SCREENS = new IdentityHashMap<>();
+
     protected Application app;
 
     @Before
     public void setUpApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        SCREENS.clear();
         // DBMS and EventBus keep static instances; each test gets its own, as each app start does.
         Field dbms = DBMS.class.getDeclaredField("instance");
         dbms.setAccessible(true);
@@ -96,14 +102,25 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the screen (created, started, resumed) and keeps it for handBack. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return keep(Robolectric.buildActivity(screen, intent).setup());
+    }
+
+    protected static <T extends Activity> T keep(ActivityController<T> screen) {
+        SCREENS.put(screen.get(), screen);
+        return screen.get();
+    }
+
     /**
      * Hands a result back as a device does: the caller is stopped while the screen it started is
      * open, then runs onRestart and onStart, gets the result, and resumes.
      */
-    protected static void handBack(ActivityController<? extends Activity> caller, Intent started, int resultCode, Intent data) {
-        caller.pause().stop().restart();
-        shadowOf(caller.get()).receiveResult(started, resultCode, data);
-        caller.resume();
+    protected static void handBack(Activity caller, Intent started, int resultCode, Intent data) {
+        ActivityController<?> screen = SCREENS.get(caller);
+        screen.pause().stop().restart();
+        shadowOf(caller).receiveResult(started, resultCode, data);
+        screen.resume();
     }
 
     /** The web service's answers as the app logged them (tag "onResponse"), one a line. */
@@ -143,7 +160,7 @@ public abstract class AppTest {
 
     /** Logs in through LoginActivity and waits until it opens HomeActivity. */
     protected void login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.input_username)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -153,7 +170,7 @@ public abstract class AppTest {
 
     /** Opens HomeActivity for the stored driver and lets its HCF sync (ServerVersion) run. */
     protected HomeActivity openHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, null);
         runStartedService(ServerVersion.class);
         waitUntil("the HCF list", () -> home.et_hospital_name.getAdapter() != null);
         return home;

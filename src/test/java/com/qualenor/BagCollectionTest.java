@@ -18,7 +18,6 @@ import com.notbytes.barcode_reader.BarcodeReaderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class BagCollectionTest extends HomeJobTest {
         scanQr(home, qr);
         home.findViewById(R.id.btn_scan).performClick();
         bagRequest = started(home);
-        return Robolectric.buildActivity(BagActivity.class, bagRequest.intent).setup().get();
+        return start(BagActivity.class, bagRequest.intent);
     }
 
     /** Opens the dialog of a colour card. */
@@ -84,11 +84,13 @@ public class BagCollectionTest extends HomeJobTest {
         // Complete: company 12 signs first, then the collection is uploaded
         bag.findViewById(R.id.on_complete).performClick();
         ShadowActivity.IntentForResult signature = started(bag);
-        shadowOf(bag).receiveResult(signature.intent, Activity.RESULT_OK, sign(signature.intent));
+        handBack(bag, signature.intent, Activity.RESULT_OK, sign(signature.intent));
         waitUntil("the upload", bag::isFinishing);
-        shadowOf(home).receiveResult(bagRequest.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
+        handBack(home, bagRequest.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
         assertEquals("Print receipt?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(DbHelper.getAllData("TblCollectionDetail", null, CollectionDetailInfo.class).isEmpty());
+        waitUntil("Home", HomeJobTest::settled);
+        assertFalse("sent again", answers().contains("already used"));
 
         JSONObject stored = serverRows().getJSONObject(0);
         assertEquals("101-3-0001 1 3 3.750", stored.getString("ChallanNo") + " " + stored.getString("Yellow_Qty") + " "
@@ -146,9 +148,9 @@ public class BagCollectionTest extends HomeJobTest {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         bag.findViewById(R.id.on_complete).performClick();
         ShadowActivity.IntentForResult signature = started(bag);
-        shadowOf(bag).receiveResult(signature.intent, Activity.RESULT_OK, sign(signature.intent));
+        handBack(bag, signature.intent, Activity.RESULT_OK, sign(signature.intent));
         assertTrue(bag.isFinishing());
-        shadowOf(home).receiveResult(bagRequest.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
+        handBack(home, bagRequest.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         List<CollectionDetailInfo> kept = DbHelper.getAllData("TblCollectionDetail", null, CollectionDetailInfo.class);
         assertEquals("White AB123456 1.0", kept.get(0).color + " " + kept.get(0).barCode + " " + kept.get(0).weight);

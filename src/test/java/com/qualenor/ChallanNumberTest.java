@@ -36,7 +36,7 @@ public class ChallanNumberTest extends HomeJobTest {
             // only the screen the drawer opens next is of interest
         }
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_submited_by_hcf, 0);
-        HCFBMWActivity submitted = Robolectric.buildActivity(HCFBMWActivity.class, nextStarted(HCFBMWActivity.class)).setup().get();
+        HCFBMWActivity submitted = start(HCFBMWActivity.class, nextStarted(HCFBMWActivity.class));
         scanQr(submitted, "HAHD231QR");
         submitted.findViewById(R.id.btn_get_bmw).performClick();
         waitUntil("the HCF's BMW", HomeJobTest::settled);

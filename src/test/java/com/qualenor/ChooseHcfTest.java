@@ -66,7 +66,7 @@ public class ChooseHcfTest extends HomeJobTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("HAHD233QR");
         form.getChildAt(1).performClick();
-        shadowOf(home).receiveResult(scan.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        handBack(home, scan.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         assertEquals("Sanjivani Nursing Home (AHD233)", chosen(home));
 
         // voice: the recogniser's first guess is typed into the field, then its suggestion picked
@@ -99,7 +99,7 @@ public class ChooseHcfTest extends HomeJobTest {
                 shadowOf(app).getNextStartedActivity().getDataString());
 
         item(rows, 1).performClick();
-        shadowOf(home).receiveResult(listRequest.intent, shadowOf(offRoute).getResultCode(), shadowOf(offRoute).getResultIntent());
+        handBack(home, listRequest.intent, shadowOf(offRoute).getResultCode(), shadowOf(offRoute).getResultIntent());
         assertEquals("Shreeji Dental Clinic (AHD235)", chosen(home));
     }
 

@@ -119,8 +119,7 @@ public class CollectedDataTest extends AppTest {
         HomeActivity home = openHome();
         store(Calendar.getInstance(), 1, "10231", "Red,2.5,1023120001~Yellow,1.25,1023110002");
         String second = store(Calendar.getInstance(), 2, "10233", "Blue,0.75,Q3");
-        DataActivity data = Robolectric.buildActivity(DataActivity.class,
-                HcfSyncTest.drawer(home, R.id.nav_colected_bmw_data, DataActivity.class)).setup().get();
+        DataActivity data = start(DataActivity.class, HcfSyncTest.drawer(home, R.id.nav_colected_bmw_data, DataActivity.class));
         View screen = data.getWindow().getDecorView();
         rows(data, 2);
         assertEquals("5", text(screen, R.id.tv_grand_total_qty));

@@ -9,7 +9,6 @@ import com.app.collection.HCFInfo;
 import com.distromed.ep.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ public class HcfBmwTest extends HomeJobTest {
         HomeActivity home = home(MOBILE, PASSWORD);
         PrinterTest.drawer(home, R.id.nav_submited_by_hcf);
         ShadowActivity.IntentForResult open = started(home);
-        HCFBMWActivity screen = Robolectric.buildActivity(HCFBMWActivity.class, open.intent).setup().get();
+        HCFBMWActivity screen = start(HCFBMWActivity.class, open.intent);
         tap(screen, R.id.btn_get_bmw);
         assertEquals(app.getString(R.string.error_hospital), ShadowToast.getTextOfLatestToast());
         HcfSyncTest.scanQr(screen, "HAHD231QR");
@@ -57,12 +56,12 @@ public class HcfBmwTest extends HomeJobTest {
         assertTrue(Intent.FLAG_ACTIVITY_FORWARD_RESULT == (bags.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 
         // the bags, signed and uploaded; their result is forwarded to Home
-        BagActivity bag = Robolectric.buildActivity(BagActivity.class, bags).setup().get();
+        BagActivity bag = start(BagActivity.class, bags);
         PrinterTest.addBag(bag, R.id.card_view_yellow, "1023110001", "2", "500");
         bag.findViewById(R.id.on_complete).performClick();
         PrinterTest.sign(bag);
         waitUntil("the upload", bag::isFinishing);
-        handBack(homeScreen, open.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
+        handBack(home, open.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
         assertEquals("Print receipt?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         waitUntil("Home", HomeJobTest::settled);
         assertTrue(rows().isEmpty());
@@ -70,7 +69,7 @@ public class HcfBmwTest extends HomeJobTest {
         assertFalse(answers(), answers().contains("already used"));
         assertEquals(1, serverRows().length());
 
-        HCFBMWActivity again = Robolectric.buildActivity(HCFBMWActivity.class, open.intent).setup().get();
+        HCFBMWActivity again = start(HCFBMWActivity.class, open.intent);
         HcfSyncTest.scanQr(again, "HAHD231QR");
         tap(again, R.id.btn_get_bmw);
         waitUntil("the answer", () -> !again.dialog.isShowing());

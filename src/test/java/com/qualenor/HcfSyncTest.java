@@ -48,7 +48,7 @@ public class HcfSyncTest extends AppTest {
         idle();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(BarcodeReaderActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK,
+        handBack(screen, scan, Activity.RESULT_OK,
                 new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, new Barcode(code)));
     }
 

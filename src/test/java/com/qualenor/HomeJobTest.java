@@ -32,7 +32,6 @@ import com.notbytes.barcode_reader.BarcodeReaderActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -50,9 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tracker running, GPS fixes, an HCF chosen, and what the app stored locally and on the stand-in.
  */
 public abstract class HomeJobTest extends AppTest {
-    /** The HomeActivity that open() started, driven through its lifecycle. */
-    protected ActivityController<HomeActivity> homeScreen;
-
     /** Logs in, then opens HomeActivity and runs the tracker's service and the HCF sync. */
     protected HomeActivity home(String mobile, String password) {
         login(mobile, password);
@@ -62,8 +58,7 @@ public abstract class HomeJobTest extends AppTest {
     /** Opens HomeActivity for the logged-in driver with a vehicle kept. */
     protected HomeActivity open() {
         new SettingPreferences(app).setVehicle("1");
-        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
-        HomeActivity home = homeScreen.get();
+        HomeActivity home = keep(Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true));
         Intent service;
         while (!(service = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(ServerVersion.class.getName())) {
             if (service.getComponent().getClassName().equals(LocationService.class.getName())) {
@@ -107,18 +102,13 @@ public abstract class HomeJobTest extends AppTest {
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
-    /** Hands back the result of the activity the app started for a result, to Home in the device's order. */
-    protected void reply(Activity from, int resultCode, Intent data) {
-        Intent started = started(from).intent;
-        if (homeScreen != null && from == homeScreen.get()) {
-            handBack(homeScreen, started, resultCode, data);
-        } else {
-            shadowOf(from).receiveResult(started, resultCode, data);
-        }
+    /** Hands back the result of the activity the app started for a result, as a device does. */
+    protected static void reply(Activity from, int resultCode, Intent data) {
+        handBack(from, started(from).intent, resultCode, data);
     }
 
     /** Chooses the HCF with this QR code through the scanner's result. */
-    protected void scanQr(Activity screen, String code) {
+    protected static void scanQr(Activity screen, String code) {
         screen.findViewById(R.id.btn_scan_qr).performClick();
         reply(screen, Activity.RESULT_OK, new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, new Barcode(code)));
     }

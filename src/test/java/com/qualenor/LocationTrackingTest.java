@@ -106,30 +106,29 @@ public class LocationTrackingTest extends AppTest {
     private WelcomeActivity answerLocationRequest(boolean turnOn) throws Exception {
         ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
         IntentForResult ask = shadowOf(welcome).getNextStartedActivityForResult();
         assertEquals(1, ask.requestCode);
         // a screen of the app's own that asks for the settings runs as the system would run it
         Activity asker = welcome;
         IntentForResult settings = ask;
         if (ask.intent.getComponent() != null) {
-            asker = Robolectric.buildActivity(Class.forName(ask.intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), ask.intent).setup().get();
+            asker = start(Class.forName(ask.intent.getComponent().getClassName()).asSubclass(Activity.class), ask.intent);
             settings = shadowOf(asker).getNextStartedActivityForResult();
         }
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, turnOn);
         // the system's settings screen answers RESULT_CANCELED whatever the driver did there
-        shadowOf(asker).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        handBack(asker, settings.intent, Activity.RESULT_CANCELED, null);
         if (asker != welcome) {
-            shadowOf(welcome).receiveResult(ask.intent, shadowOf(asker).getResultCode(), null);
+            handBack(welcome, ask.intent, shadowOf(asker).getResultCode(), null);
         }
         return welcome;
     }
 
     /** Opens Home as openHome does, running the location service its tracking switch started. */
     static HomeActivity openTrackedHome(AppTest test) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, null);
         Intent tracker = shadowOf(test.app).getNextStartedService();
         assertEquals(LocationService.class.getName(), tracker.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, tracker).create().startCommand(0, 1);

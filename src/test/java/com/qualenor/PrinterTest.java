@@ -56,19 +56,19 @@ public class PrinterTest extends AppTest {
         IntentForResult enable = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         assertEquals(2, enable.requestCode);
-        shadowOf(home).receiveResult(enable.intent, Activity.RESULT_CANCELED, null);
+        handBack(home, enable.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Bluetooth was not enabled", ShadowToast.getTextOfLatestToast());
         shadowOf(home).clickMenuItem(R.id.action_printer);
         enable = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(bt).setEnabled(true);
-        shadowOf(home).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        handBack(home, enable.intent, Activity.RESULT_OK, null);
         // the paired devices to choose from (code 1); the chosen one is opened
         IntentForResult choose = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1, choose.requestCode);
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, choose.intent).setup().get();
         assertEquals("BT-58\n" + PRINTER, list.getListAdapter().getItem(0));
         shadowOf(list.getListView()).performItemClick(0);
-        shadowOf(home).receiveResult(choose.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        handBack(home, choose.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         waitUntil("the printer", () -> "Printer connected".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("connected to " + PRINTER, printed());
 
@@ -79,13 +79,13 @@ public class PrinterTest extends AppTest {
         home.findViewById(R.id.btn_scan).performClick();
         idle();
         IntentForResult bagAsk = shadowOf(home).getNextStartedActivityForResult();
-        BagActivity bag = Robolectric.buildActivity(BagActivity.class, bagAsk.intent).setup().get();
+        BagActivity bag = start(BagActivity.class, bagAsk.intent);
         addBag(bag, R.id.card_view_red, "1023120001", "2", "500");
         addBag(bag, R.id.card_view_yellow, null, "1", "250");
         bag.findViewById(R.id.on_complete).performClick();
         sign(bag);
         waitUntil("the bag upload", bag::isFinishing);
-        shadowOf(home).receiveResult(bagAsk.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
+        handBack(home, bagAsk.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
         yes();
         String receipt = printed();
         assertTrue(receipt, receipt.startsWith("print:\nHCF: City Care Hospital (AHD231)\nChallan No: 101-3-0001\nDate: " + today));
@@ -148,7 +148,7 @@ public class PrinterTest extends AppTest {
     static void pickHcf(HomeActivity home, String qr) {
         home.findViewById(R.id.btn_scan_qr).performClick();
         IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK,
+        handBack(home, scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, new Barcode(qr)));
         idle();
     }
@@ -178,6 +178,6 @@ public class PrinterTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 30, 0));
         pad.findViewById(R.id.btn_save).performClick();
-        shadowOf(caller).receiveResult(ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        handBack(caller, ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
     }
 }

@@ -85,7 +85,7 @@ public class StatusRowTest extends HomeJobTest {
         TblInsCollection stored = rows().get(0);
         assertEquals("1 10232 23.03", row(stored));
         assertNotNull(image(stored));
-        handBack(homeScreen, signature.intent, Activity.RESULT_OK, signed);
+        handBack(home, signature.intent, Activity.RESULT_OK, signed);
         waitUntil("the upload", HomeJobTest::settled);
         assertTrue(rows().isEmpty());
 
