@@ -76,6 +76,8 @@ public class StandInServer {
     final Map<String, Integer> printTokens = new HashMap<>();
     final List<BmwCollection> collections = new ArrayList<>();
     final List<String> fixes = new ArrayList<>();
+    /** Calls whose next request is answered with HTTP 503 (POST /__fail?call=Name). */
+    final Set<String> failing = new HashSet<>();
     int nextId, nextDetailId;
 
     StandInServer(Path dataDir) {
@@ -86,7 +88,7 @@ public class StandInServer {
         return JsonParser.parseString(Files.readString(dataDir.resolve(name)));
     }
 
-    /** Loads the data files and forgets sessions, collections, fixes and print links. */
+    /** Loads the data files and forgets sessions, collections, fixes, print links and failures. */
     synchronized void reset() throws Exception {
         drivers = load("drivers.json").getAsJsonArray();
         vehicles = load("vehicles.json").getAsJsonArray();
@@ -96,6 +98,7 @@ public class StandInServer {
         sessions.clear();
         driverVehicle.clear();
         printTokens.clear();
+        failing.clear();
         collections.clear();
         fixes.clear();
         nextId = 1001;
@@ -657,9 +660,14 @@ public class StandInServer {
                     reset();
                     reply = ok("State reloaded");
                     out = null;
+                } else if (path.equals("/__fail") && method.equals("POST")) {
+                    failing.add(p.getOrDefault("call", ""));
+                    reply = ok("Next " + p.get("call") + " fails");
+                    out = null;
                 } else {
                     boolean get = name.equals("GetMobileAppVersion");
                     if (!method.equals(get ? "GET" : "POST")) throw new Reply(405, json("ResponseMessage", method + " not allowed"));
+                    if (failing.remove(name)) throw new Reply(503, json("ResponseMessage", "Service unavailable"));
                     try {
                         reply = call(name, p);
                     } catch (Reply r) {

@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,6 +196,8 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                         if (!IsLoginExpired) {
                             if (IsSucceeded) {
                                 GetBMWCollectionDetailList();
+                            } else {
+                                showToast(ResponseMessage);
                             }
 
                         } else {
@@ -353,12 +356,10 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
 
                 if (et_weight.getText().toString().equals("")) {
                     et_weight.setText("0");
-                    return;
                 }
 
                 if (et_weight_grm.getText().toString().equals("")) {
                     et_weight_grm.setText("0");
-                    return;
                 }
 
                 if (Integer.parseInt(et_weight.getText().toString()) > 9999) {
@@ -366,8 +367,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                     return;
                 }
 
-                if (Integer.parseInt(et_weight_grm.getText().toString()) > 999 ||
-                        Integer.parseInt(et_weight_grm.getText().toString()) < 100) {
+                if (Integer.parseInt(et_weight_grm.getText().toString()) > 999) {
                     et_weight_grm.setError(getResources().getString(R.string.correct_weight));
                     return;
 
@@ -383,7 +383,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                     else
                         gm = et_weight_grm.getText().toString();
 
-                    String goralweight = kg + "." + gm;
+                    String goralweight = kg + "." + String.format(Locale.ROOT, "%03d", Integer.parseInt(gm));
 
                     UpdateAll(true, strColor, fkbmwId, goralweight);
                     dialog.dismiss();

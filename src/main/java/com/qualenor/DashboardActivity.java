@@ -162,7 +162,15 @@ public class DashboardActivity extends BaseActivity {
                         boolean IsSucceeded = jsonResponse.getBoolean("IsSucceeded");
                         String ResponseMessage = jsonResponse.getString("ResponseMessage");
                         boolean IsLoginExpired = jsonResponse.getBoolean("IsLoginExpired");
-                        if (IsSucceeded) {
+                        if (IsLoginExpired) {
+                            loginPreferences.logout();
+                            new SettingPreferences(getApplicationContext()).setHcfVersion(0);
+                            new SettingPreferences(getApplicationContext()).clearVehicle();
+                            Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                            finish();
+                        } else if (IsSucceeded) {
                             Type agentListType = new TypeToken<Dashboard>() {
                             }.getType();
                             Dashboard dashboard = new Gson().fromJson(jsonResponse.toString(), agentListType);
@@ -181,14 +189,6 @@ public class DashboardActivity extends BaseActivity {
                             lay_dashboard.setVisibility(View.GONE);
                             showToast(ResponseMessage);
                         }
-                    } else {
-                        loginPreferences.logout();
-                        new SettingPreferences(getApplicationContext()).setHcfVersion(0);
-                        new SettingPreferences(getApplicationContext()).clearVehicle();
-                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                        finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

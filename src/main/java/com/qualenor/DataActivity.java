@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -406,6 +407,8 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
                             dismissProgressBar();
                         }
 
+                    } else {
+                        dismissProgressBar();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -446,7 +449,8 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     public void share(File file){
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        Uri uri = Uri.parse(file.getAbsolutePath());
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("*/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -590,35 +594,35 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     public void onPrintClicK(View v, Object object) {
         SyncedData syncedData1=(SyncedData)object;
         List<CollectionDetailInfo> list=new ArrayList<>();
-        if (Integer.parseInt(syncedData1.Red_Qty) > -1) {
+        if (syncedData1.Red_Qty != null && syncedData1.Red_Qty.matches("\\d+")) {
             CollectionDetailInfo info0=new CollectionDetailInfo();
             info0.color="Red";
             info0.barCode="Q"+syncedData1.Red_Qty;
             info0.weight=syncedData1.Red_Weight;
             list.add(info0);
         }
-        if (Integer.parseInt(syncedData1.Yellow_Qty) > -1) {
+        if (syncedData1.Yellow_Qty != null && syncedData1.Yellow_Qty.matches("\\d+")) {
             CollectionDetailInfo info1=new CollectionDetailInfo();
             info1.color="Yellow";
             info1.barCode="Q"+syncedData1.Yellow_Qty;
             info1.weight=syncedData1.Yellow_Weight;
             list.add(info1);
         }
-        if (Integer.parseInt(syncedData1.White_Qty) > -1) {
+        if (syncedData1.White_Qty != null && syncedData1.White_Qty.matches("\\d+")) {
             CollectionDetailInfo info2=new CollectionDetailInfo();
             info2.color="White";
             info2.barCode="Q"+syncedData1.White_Qty;
             info2.weight=syncedData1.White_Weight;
             list.add(info2);
         }
-        if (Integer.parseInt(syncedData1.Blue_Qty) > -1) {
+        if (syncedData1.Blue_Qty != null && syncedData1.Blue_Qty.matches("\\d+")) {
             CollectionDetailInfo info4=new CollectionDetailInfo();
             info4.color="Blue";
             info4.barCode="Q"+syncedData1.Blue_Qty;
             info4.weight=syncedData1.Blue_Weight;
             list.add(info4);
         }
-        if (Integer.parseInt(syncedData1.YellowC_Qty) > -1) {
+        if (syncedData1.YellowC_Qty != null && syncedData1.YellowC_Qty.matches("\\d+")) {
             CollectionDetailInfo info5=new CollectionDetailInfo();
             info5.color="YellowC";
             info5.barCode="Q"+syncedData1.YellowC_Qty;

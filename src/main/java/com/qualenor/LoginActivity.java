@@ -180,8 +180,11 @@ public class LoginActivity extends BaseActivity {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
         try {
-          // A null body returns without navigating, unlike the error paths below.
-          if (response.body() == null) return;
+          // A null body, like the error paths below, still moves on to the home screen.
+          if (response.body() == null) {
+            pushNextActivity();
+            return;
+          }
           JSONObject jo = new JSONObject(response.body().toString());
           boolean isLoginExpired;
           String resMsg;

@@ -80,7 +80,7 @@ public class VehicleDetailActivity extends Activity {
                 hideSoftKeyboard();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    if (event.getRawX() >= (etVehicle.getRight() - etVehicle.getCompoundDrawables()[2].getBounds().width()))
+                    if (event.getX() >= (etVehicle.getWidth() - etVehicle.getCompoundDrawables()[2].getBounds().width()))
                     {
                         // clear edittext
                         etVehicle.setText("");

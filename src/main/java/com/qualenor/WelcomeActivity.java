@@ -25,6 +25,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private static final int REQUEST_PERMISSION=0x1234;
     PermissionListener permissionlistener;
+    CountDownTimer timer;
 
 
     @Override
@@ -47,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void startTimer() {
-        new CountDownTimer(1000,1000) {
+        timer = new CountDownTimer(1000,1000) {
             @Override
             public void onTick(long l) {
 
@@ -146,6 +147,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         Intent msgIntent = new Intent("android.intent.action.SYNC", null, this, IntentServiceForUpdate.class);
         startService(msgIntent);
     }

@@ -5,22 +5,28 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.collection.SyncedData;
 import com.app.helper.Constant;
 import com.app.helper.LoginPreferences;
 import com.app.rest.ApiClient;
 import com.app.rest.ApiInterface;
 import com.distromed.ep.R;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +36,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +68,23 @@ public class CollectedDataTest extends AppTest {
         return rows;
     }
 
-    /** Shares the challan of the first row and returns the PDF offered to share, once it is in Downloads/epc. */
+    /**
+     * Shares the challan of the first row and returns the PDF offered to share, once it is in
+     * Downloads/epc; a receiving app may read it through the app's content provider.
+     */
     private String shareFirst(RecyclerView rows) throws Exception {
         rows.getChildAt(0).findViewById(R.id.btn_share).performClick();
         Intent[] chooser = new Intent[1];
         waitUntil("the share", () -> Intent.ACTION_CHOOSER.equals((chooser[0] = shadowOf(app).getNextStartedActivity()) == null ? null : chooser[0].getAction()));
-        File pdf = new File(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "epc"), pdf.getParentFile());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File pdf = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "epc"), uri.getLastPathSegment());
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(pdf.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
         String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
         assertTrue(content.startsWith("%PDF"));
         return pdf.getName() + "\n" + content;
@@ -113,8 +130,27 @@ public class CollectedDataTest extends AppTest {
         assertEquals("4.500", text(screen, R.id.et_total_weight));
     }
 
+    /** A server error leaves the driver logged in; an answer that the login expired logs out. */
+    @Test
+    public void dashboardLogsOutOnlyAnExpiredLogin() throws Exception {
+        login(MOBILE, PASSWORD);
+        StandIn.failNext("GetDriverDashboard");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitUntil("the failed dashboard", () -> !dashboard.dialog.isShowing());
+        assertFalse(dashboard.isFinishing());
+        assertEquals("Ramesh Patel", new LoginPreferences(app).getDriverName());
+        StandIn.reset();
+        dashboard.findViewById(R.id.et_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the logout", dashboard::isFinishing);
+        nextStarted(LoginActivity.class);
+        assertEquals("", new LoginPreferences(app).getDriverName());
+    }
+
     @Test
     public void collectedDataWithTotalsSharesChallanPdf() throws Exception {
+        // as on a device, the public Download folder lies in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         login(MOBILE, PASSWORD);
         HomeActivity home = openHome();
         store(Calendar.getInstance(), 1, "10231", "Red,2.5,1023120001~Yellow,1.25,1023110002");
@@ -130,12 +166,21 @@ public class CollectedDataTest extends AppTest {
         assertEquals("Sanjivani Nursing Home-1", text(rows.getChildAt(0), R.id.tv_index_no));
         assertEquals("3", text(screen, R.id.tv_grand_total_qty));
         assertEquals("0.750", text(screen, R.id.tv_weight_grand_total));
+        // the service failing the challan's link ends the wait
+        waitUntil("the list", () -> !data.dialog.isShowing());
+        StandIn.failNext("fnGetChallanPrintFileURL");
+        rows.getChildAt(0).findViewById(R.id.btn_share).performClick();
+        assertTrue(data.dialog.isShowing());
+        waitUntil("the failed share", () -> !data.dialog.isShowing());
         String pdf = shareFirst(rows);
         assertTrue(pdf.startsWith("Print-" + second + ".pdf") && pdf.contains("Sanjivani Nursing Home") && pdf.contains("101-3-0002"));
         rows.getChildAt(0).performClick();
         Intent detail = HcfSyncTest.started(CollectionDetailActivity.class);
         assertEquals(second, detail.getStringExtra("ID"));
         assertEquals("Sanjivani Nursing Home", detail.getStringExtra("Name"));
+        // a row whose quantities are missing, empty or "null" prints the others
+        data.onPrintClicK(null, new Gson().fromJson("{'HCFName':'X','Red_Qty':'1','Red_Weight':'2.5','Blue_Qty':'','White_Qty':'null'}", SyncedData.class));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -166,5 +211,19 @@ public class CollectedDataTest extends AppTest {
         update(edit, "0", "0");
         assertEquals(app.getString(R.string.correct_weight), String.valueOf(((EditText) edit.findViewById(R.id.et_weight)).getError()));
         assertTrue(edit.isShowing());
+    }
+
+    /** Whole kilos (grams shown as 000) and grams under 100 are saved as typed. */
+    @Test
+    public void bagWeightEditKeepsSmallGrams() throws Exception {
+        login(MOBILE, PASSWORD);
+        String id = store(Calendar.getInstance(), 1, "10231", "Red,2,1023120001");
+        RecyclerView bags = rows(openDetail(new Intent().putExtra("ID", id)), 1);
+        Dialog edit = editFirst(bags);
+        assertEquals("000", text(edit.getWindow().getDecorView(), R.id.et_weight_in_grm));
+        update(edit, "4", "000");
+        waitUntil("4 kg", () -> text(bags.getChildAt(0), R.id.tv_weight).equals("Weight: 4.000"));
+        update(editFirst(bags), "4", "50");
+        waitUntil("4.050 kg", () -> text(bags.getChildAt(0), R.id.tv_weight).equals("Weight: 4.050"));
     }
 }

@@ -68,6 +68,15 @@ public final class StandIn {
         }
     }
 
+    /** Makes the stand-in answer the next request of that call (e.g. "GetDriverDashboard") with HTTP 503. */
+    public static void failNext(String call) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://service.example/__fail?call=" + call).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        c.getInputStream().close();
+    }
+
     private static boolean answers() {
         try (Socket s = new Socket()) {
             s.connect(new InetSocketAddress("127.0.0.1", 443), 500);

@@ -1,14 +1,20 @@
 package com.qualenor;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -28,5 +34,16 @@ public class StartTest extends AppTest {
         assertEquals("hi", new com.app.helper.SettingPreferences(app).getLanguage());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         System.out.println("Reached: " + login.getClass().getSimpleName() + " \"" + login.getSupportActionBar().getTitle() + "\"");
+    }
+
+    /** Back during the splash: the timer goes on to neither the language question nor a screen. */
+    @Test
+    public void backDuringSplashOpensNothing() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
