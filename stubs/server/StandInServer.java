@@ -76,6 +76,8 @@ public class StandInServer {
     final Map<String, Integer> printTokens = new HashMap<>();
     final List<BmwCollection> collections = new ArrayList<>();
     final List<String> fixes = new ArrayList<>();
+    /** Calls whose next request answers 500 (POST /__fail?call=name). */
+    final Set<String> failing = new HashSet<>();
     int nextId, nextDetailId;
 
     StandInServer(Path dataDir) {
@@ -86,7 +88,7 @@ public class StandInServer {
         return JsonParser.parseString(Files.readString(dataDir.resolve(name)));
     }
 
-    /** Loads the data files and forgets sessions, collections, fixes and print links. */
+    /** Loads the data files and forgets sessions, collections, fixes, print links and failing calls. */
     synchronized void reset() throws Exception {
         drivers = load("drivers.json").getAsJsonArray();
         vehicles = load("vehicles.json").getAsJsonArray();
@@ -98,6 +100,7 @@ public class StandInServer {
         printTokens.clear();
         collections.clear();
         fixes.clear();
+        failing.clear();
         nextId = 1001;
         nextDetailId = 5001;
         for (JsonElement e : load("hcf_bmw.json").getAsJsonArray()) {
@@ -657,7 +660,12 @@ public class StandInServer {
                     reset();
                     reply = ok("State reloaded");
                     out = null;
+                } else if (path.equals("/__fail") && method.equals("POST")) {
+                    failing.add(p.get("call"));
+                    reply = ok("Next " + p.get("call") + " fails");
+                    out = null;
                 } else {
+                    if (failing.remove(name)) throw new Reply(500, json("ResponseMessage", "Server error"));
                     boolean get = name.equals("GetMobileAppVersion");
                     if (!method.equals(get ? "GET" : "POST")) throw new Reply(405, json("ResponseMessage", method + " not allowed"));
                     try {

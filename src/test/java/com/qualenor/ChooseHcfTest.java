@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import com.app.collection.UploadedHCFDataInfo;
+import com.app.helper.DateUtil;
+import com.app.helper.SettingPreferences;
 import com.distromed.ep.R;
 import com.notbytes.barcode_reader.BarcodeReaderActivity;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +87,10 @@ public class ChooseHcfTest extends HomeJobTest {
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertTrue(menu.findItem(R.id.nav_hcf_route_list).isVisible());
         assertFalse(menu.findItem(R.id.nav_app_setting).isVisible());
+        UploadedHCFDataInfo uploaded = new UploadedHCFDataInfo();
+        uploaded.HCFID = "10234";
+        uploaded.Date = DateUtil.getCurDate();
+        new SettingPreferences(app).setUploadedHCFDataInfo(Collections.singletonList(uploaded));
         int[][] lists = {{R.id.nav_list, 5}, {R.id.nav_hcf_route_list, 3}, {R.id.nav_hcf_unroute_list, 2}};
         HCFListActivity offRoute = null;
         for (int[] list : lists) {
@@ -91,6 +99,13 @@ public class ChooseHcfTest extends HomeJobTest {
         }
         // off route: 10234, and 10235 which has no position and so no map button
         RecyclerView rows = offRoute.findViewById(R.id.recycler_view);
+        // 10234 was uploaded today: its row shows the done icon, which a row recycled for 10235 drops
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.img_done).getVisibility());
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.img_done).getVisibility());
         assertEquals(View.GONE, item(rows, 1).findViewById(R.id.btn_map).getVisibility());
         fix(23.03, 72.58);
         item(rows, 0).findViewById(R.id.btn_map).performClick();

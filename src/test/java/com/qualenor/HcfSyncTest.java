@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import com.app.collection.HCFInfo;
 import com.app.db.DbHelper;
 import com.app.helper.SettingPreferences;
+import com.app.rest.ApiClient;
 import com.app.rest.ServerVersion;
 import com.distromed.ep.R;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -69,5 +72,31 @@ public class HcfSyncTest extends AppTest {
         runStartedService(ServerVersion.class);
         waitUntil("the list again", () -> home.et_hospital_name.getAdapter() != suggestions);
         assertEquals(5, home.et_hospital_name.getAdapter().getCount());
+    }
+
+    /** Runs the ServerVersion the app started and waits until its calls are answered. */
+    private void runSync() {
+        runStartedService(ServerVersion.class);
+        waitUntil("the sync", HomeJobTest::settled);
+    }
+
+    /** A failed HCF list download keeps the stored list, and the next sync fetches it again. */
+    @Test
+    public void failedListDownloadIsFetchedAgain() throws Exception {
+        // the client with the app's long timeouts makes the calls
+        assertEquals(120_000, ((OkHttpClient) ApiClient.getClientString(ApiClient.SERVICE_URL).callFactory()).readTimeoutMillis());
+        login(MOBILE, PASSWORD);
+        StandIn.failNext("GetListOfHCF_Mobile");
+        HomeActivity home = start(HomeActivity.class, null);
+        runSync();
+        assertEquals(0, DbHelper.getRowCount("TblHCF"));
+        drawer(home, R.id.nav_sync, null);
+        runSync();
+        assertEquals(5, DbHelper.getRowCount("TblHCF"));
+        new SettingPreferences(app).setHcfVersion(3);
+        StandIn.failNext("GetListOfHCF_Mobile");
+        drawer(home, R.id.nav_sync, null);
+        runSync();
+        assertEquals(5, DbHelper.getRowCount("TblHCF"));
     }
 }

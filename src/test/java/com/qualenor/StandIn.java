@@ -52,19 +52,28 @@ public final class StandIn {
     /** Reloads the stand-in's data files and forgets its sessions and stored collections. */
     public static void reset() {
         ensureStarted();
+        admin("__reset");
+    }
+
+    /** Makes the stand-in answer the next request of that call (e.g. GetMobileAppVersion) with 500. */
+    public static void failNext(String call) {
+        admin("__fail?call=" + call);
+    }
+
+    private static void admin(String path) {
         try {
             // service.example is mapped to 127.0.0.1 by stubs/server/hosts; the default trust
             // store is the stand-in's keystore (both set by surefire).
-            HttpURLConnection c = (HttpURLConnection) new URL("https://service.example/__reset").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://service.example/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.getOutputStream().close();
             if (c.getResponseCode() != 200) {
-                throw new IllegalStateException("stand-in reset answered " + c.getResponseCode());
+                throw new IllegalStateException("stand-in " + path + " answered " + c.getResponseCode());
             }
             c.getInputStream().close();
         } catch (IOException e) {
-            throw new IllegalStateException("cannot reset the stand-in server", e);
+            throw new IllegalStateException("cannot reach the stand-in server", e);
         }
     }
 

@@ -36,4 +36,15 @@ public class UpdateNoticeTest extends AppTest {
         mandatory.onBackPressed();
         assertFalse(mandatory.isFinishing());
     }
+
+    @Test
+    public void failedVersionAnswerOpensNothing() {
+        StandIn.failNext("GetMobileAppVersion");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
+        runStartedService(IntentServiceForUpdate.class);
+        waitUntil("the answer", HomeJobTest::settled);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent().getClassName().equals(UpdateAppActivity.class.getName()));
+        }
+    }
 }

@@ -62,6 +62,7 @@ public class HCFAdapter extends RecyclerView.Adapter<HCFAdapter.MViewHolder> {
             holder.btn_map.setVisibility(View.GONE);
         }
 
+        holder.img_done.setVisibility(View.GONE);
         if (dataInfos != null && !dataInfos.isEmpty()) {
             for (UploadedHCFDataInfo dataInfo : dataInfos) {
                 if (dataInfo.HCFID.equals(hcfInfos.get(position).HCFID)) {

@@ -42,6 +42,9 @@ public class IntentServiceForUpdate extends IntentService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     Log.e("onResponse", "" + response.body().toString());
                     JSONObject jObj = new JSONObject(response.body().toString());
                     if (Double.parseDouble(pInfo.versionName) < jObj.getDouble("Version")) {

@@ -100,6 +100,7 @@ public class DBMS extends SQLiteOpenHelper {
         String query = "SELECT * FROM " + strTable;
         Cursor cursor = db.rawQuery(query, null);
         int col_index = cursor.getColumnIndex(strColumn);
+        cursor.close();
         if (col_index < 0) {
             bReturn = false;
         } else {
@@ -112,6 +113,7 @@ public class DBMS extends SQLiteOpenHelper {
     public synchronized void close() {
         if (instance != null) {
             db.close();
+            instance = null;
         }
     }
 

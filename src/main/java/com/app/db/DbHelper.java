@@ -298,7 +298,9 @@ public class DbHelper {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		ContentValues valueFieldDrop = new ContentValues();
 		valueFieldDrop.put("BMWCollectionID",groupID);
-		return db.update(tableName, valueFieldDrop, values, null) > 0;
+		boolean result = db.update(tableName, valueFieldDrop, values, null) > 0;
+		DatabaseManager.getInstance().closeDatabase();
+		return result;
 
 	}
 
@@ -306,7 +308,9 @@ public class DbHelper {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		ContentValues valueFieldDrop = new ContentValues();
 		valueFieldDrop.put("ResponseMessage",message);
-		return db.update(tableName, valueFieldDrop, values, null) > 0;
+		boolean result = db.update(tableName, valueFieldDrop, values, null) > 0;
+		DatabaseManager.getInstance().closeDatabase();
+		return result;
 
 	}
 
@@ -314,7 +318,9 @@ public class DbHelper {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		ContentValues valueFieldDrop = new ContentValues();
 		valueFieldDrop.put("FilePath",filePath);
-		return db.update(tableName, valueFieldDrop, groupID, null) > 0;
+		boolean result = db.update(tableName, valueFieldDrop, groupID, null) > 0;
+		DatabaseManager.getInstance().closeDatabase();
+		return result;
 
 	}
 	public static boolean updateData(String table, String values,
@@ -360,9 +366,10 @@ public class DbHelper {
 	public static int getGroupId(Context context,String driverId, String chalan, String insId,String routInfo, String currentDate,String currentTime,String lat, String lng,String groupId,int status,int challanNumber){
 
 		int id = -1;
+		Cursor res = null;
 		try{
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-			Cursor res = db.rawQuery("select id from TblInsCollection where CollectionStatus = ? and  insId = ? and  driverId = ? and currentDate = ?",
+			res = db.rawQuery("select id from TblInsCollection where CollectionStatus = ? and  insId = ? and  driverId = ? and currentDate = ?",
 					new String[]{String.valueOf(status), insId, driverId, currentDate});
 			if(res != null && res.getCount() > 0){
 				res.moveToNext();
@@ -398,6 +405,9 @@ public class DbHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if(res != null) {
+				res.close();
+			}
 			DatabaseManager.getInstance().closeDatabase();
 		}
 		return id;
@@ -406,6 +416,7 @@ public class DbHelper {
 	public static int saveCollectionDetail(int groupId, String code, String color, String weight){
 
 		int id = -1;
+		Cursor res = null;
 		try{
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("groupId",groupId);
@@ -417,7 +428,7 @@ public class DbHelper {
 
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-			Cursor res = db.rawQuery("select id from TblCollectionDetail where barCode = ?",new String[]{code});
+			res = db.rawQuery("select id from TblCollectionDetail where barCode = ?",new String[]{code});
 			// barcodes starting with "Q" are always stored as new rows
 			if(res.getCount() > 0 && !code.startsWith("Q")){
 				res.moveToNext();
@@ -432,6 +443,9 @@ public class DbHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if(res != null) {
+				res.close();
+			}
 			DatabaseManager.getInstance().closeDatabase();
 		}
 		return id;
@@ -439,6 +453,7 @@ public class DbHelper {
 	public static int saveBarCode(int groupId, int groupId2, String code){
 
 		int id = -1;
+		Cursor res = null;
 		try{
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("groupId",groupId);
@@ -448,7 +463,7 @@ public class DbHelper {
 
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-			Cursor res = db.rawQuery("select id from TblbarCode where barCode = ?",new String[]{code});
+			res = db.rawQuery("select id from TblbarCode where barCode = ?",new String[]{code});
 			if(res.getCount() <= 0){
 				id = (int) db.insertOrThrow("TblbarCode",null, contentValues);
 			}
@@ -457,6 +472,9 @@ public class DbHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if(res != null) {
+				res.close();
+			}
 			DatabaseManager.getInstance().closeDatabase();
 		}
 		return id;
@@ -465,13 +483,14 @@ public class DbHelper {
 	public static int saveNoBMWCollection(String noBmwCollection){
 
 		int id = -1;
+		Cursor res = null;
 		try{
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("BMWCollection",noBmwCollection);
 
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-			Cursor res = db.rawQuery("select id from TblNoBMWCollection where BMWCollection = ?",new String[]{noBmwCollection});
+			res = db.rawQuery("select id from TblNoBMWCollection where BMWCollection = ?",new String[]{noBmwCollection});
 			if(res.getCount() > 0){
 				res.moveToNext();
 				id = res.getInt(res.getColumnIndex("id"));
@@ -485,6 +504,9 @@ public class DbHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if(res != null) {
+				res.close();
+			}
 			DatabaseManager.getInstance().closeDatabase();
 		}
 		return id;
@@ -495,11 +517,12 @@ public class DbHelper {
 	public static List<InsCollectionInfo> getHCFCollectionDetail(){
 
 		List<InsCollectionInfo>  insCollectionInfo = new ArrayList<InsCollectionInfo>();
+		Cursor res = null;
 		try{
 
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-			Cursor res = db.rawQuery("select * from TblInsCollection ORDER BY date(currentDate)",null);
+			res = db.rawQuery("select * from TblInsCollection ORDER BY date(currentDate)",null);
 			if(res.moveToFirst()){
 				do {
 					InsCollectionInfo insObj = new InsCollectionInfo(false);
@@ -523,6 +546,9 @@ public class DbHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if(res != null) {
+				res.close();
+			}
 			DatabaseManager.getInstance().closeDatabase();
 		}
 		return insCollectionInfo;
@@ -531,11 +557,12 @@ public class DbHelper {
 
 	public static InsCollectionInfo getCollectionDetail(int  groupId){
 
+		Cursor res = null;
 		try{
 
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-			Cursor res = db.rawQuery("select * from TblInsCollection where id="+groupId,null);
+			res = db.rawQuery("select * from TblInsCollection where id="+groupId,null);
 			if(res.moveToFirst()){
 					InsCollectionInfo insObj = new InsCollectionInfo(false);
 
@@ -559,6 +586,9 @@ public class DbHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if(res != null) {
+				res.close();
+			}
 			DatabaseManager.getInstance().closeDatabase();
 		}
 		return null;
@@ -566,7 +596,9 @@ public class DbHelper {
 	public  static int getHCFCollectionCount(int id){
 
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		int  count = db.rawQuery("select id from TblCollectionDetail where groupId="+id,null).getCount();
+		Cursor res = db.rawQuery("select id from TblCollectionDetail where groupId="+id,null);
+		int  count = res.getCount();
+		res.close();
 		DatabaseManager.getInstance().closeDatabase();
 		return  count;
 

@@ -59,6 +59,7 @@ public class ApiClient {
             retrofitS = new Retrofit.Builder()
                     .baseUrl(service_url)
                     .addConverterFactory(new ToStringConverterFactory())
+                    .client(httpClient)
                     .build();
         }
 

@@ -81,8 +81,6 @@ public class ServerVersion extends IntentService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    DbHelper.deleteRecord("TblHCF", null);
-
                     JSONObject jobj = new JSONObject(response.body().toString());
                     boolean isLoginExpired = jobj.getBoolean("IsLoginExpired");
                     String ResponseMessage = jobj.getString("ResponseMessage");
@@ -93,6 +91,7 @@ public class ServerVersion extends IntentService {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<HCFInfo>>() {
                         }.getType();
+                        DbHelper.deleteRecord("TblHCF", null);
                         DbHelper.insertDataListObject("TblHCF", (List) gson.fromJson(rows.toString(), listType), null);
                         GetVehicleMasterList();
                         loginPreferences.setIsLoginExpired(isLoginExpired);
@@ -104,6 +103,7 @@ public class ServerVersion extends IntentService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new SettingPreferences(getApplicationContext()).setHcfVersion(0);
                 } finally {
                     processResponse(action);
                 }
@@ -112,6 +112,7 @@ public class ServerVersion extends IntentService {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("on Failure", t.toString());
+                new SettingPreferences(getApplicationContext()).setHcfVersion(0);
                 processResponse(action);
             }
         });
@@ -177,6 +178,7 @@ public class ServerVersion extends IntentService {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response.body() == null) {
+                        processResponse(Action.GET_HOSPITAL);
                         return;
                     }
 
@@ -197,6 +199,7 @@ public class ServerVersion extends IntentService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    processResponse(Action.GET_HOSPITAL);
                 }
             }
 
