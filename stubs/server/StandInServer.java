@@ -76,7 +76,7 @@ public class StandInServer {
     final Map<String, Integer> printTokens = new HashMap<>();
     final List<BmwCollection> collections = new ArrayList<>();
     final List<String> fixes = new ArrayList<>();
-    /** Calls whose next request is answered with HTTP 503 (POST /__fail?call=Name). */
+    /** Calls whose next request answers 500 (POST /__fail?call=name). */
     final Set<String> failing = new HashSet<>();
     int nextId, nextDetailId;
 
@@ -88,7 +88,7 @@ public class StandInServer {
         return JsonParser.parseString(Files.readString(dataDir.resolve(name)));
     }
 
-    /** Loads the data files and forgets sessions, collections, fixes, print links and failures. */
+    /** Loads the data files and forgets sessions, collections, fixes, print links and failing calls. */
     synchronized void reset() throws Exception {
         drivers = load("drivers.json").getAsJsonArray();
         vehicles = load("vehicles.json").getAsJsonArray();
@@ -98,9 +98,9 @@ public class StandInServer {
         sessions.clear();
         driverVehicle.clear();
         printTokens.clear();
-        failing.clear();
         collections.clear();
         fixes.clear();
+        failing.clear();
         nextId = 1001;
         nextDetailId = 5001;
         for (JsonElement e : load("hcf_bmw.json").getAsJsonArray()) {
@@ -661,13 +661,13 @@ public class StandInServer {
                     reply = ok("State reloaded");
                     out = null;
                 } else if (path.equals("/__fail") && method.equals("POST")) {
-                    failing.add(p.getOrDefault("call", ""));
+                    failing.add(p.get("call"));
                     reply = ok("Next " + p.get("call") + " fails");
                     out = null;
                 } else {
+                    if (failing.remove(name)) throw new Reply(500, json("ResponseMessage", "Server error"));
                     boolean get = name.equals("GetMobileAppVersion");
                     if (!method.equals(get ? "GET" : "POST")) throw new Reply(405, json("ResponseMessage", method + " not allowed"));
-                    if (failing.remove(name)) throw new Reply(503, json("ResponseMessage", "Service unavailable"));
                     try {
                         reply = call(name, p);
                     } catch (Reply r) {
