@@ -216,13 +216,15 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                     if (response.body() != null) {
                         JSONObject jObj = new JSONObject(response.body().toString());
                         boolean imsucceded = jObj.getBoolean("IsSucceeded");
-                        jObj.getString("ResponseMessage");
+                        String responseMessage = jObj.getString("ResponseMessage");
                         if (imsucceded) {
                             dismissProgressBar();
                             SettingPreferences settingPreferences = new SettingPreferences(getApplicationContext());
                             settingPreferences.setOflineVehicle(0);
                             uploadBMWCollection();
+                            return;
                         }
+                        showToast(responseMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,12 +232,15 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 } finally {
                     dismissProgressBar();
                 }
+                on_complete.setEnabled(true);
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("on Failure", t.toString());
                 dismissProgressBar();
+                on_complete.setEnabled(true);
+                showToast(getResources().getString(R.string.technical_prblm));
             }
         });
     }
@@ -438,7 +443,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                                 et_barcode.setError("Invalid barcode, please rescan");
                                 brn_save.setEnabled(true);
                                 return;
-                            } else if (Integer.parseInt(et_barcode.getText().toString().substring(0, 5)) != Integer.parseInt(hospitalInfo.HCFID)) {
+                            } else if (!et_barcode.getText().toString().matches("\\d{6}.*") || Integer.parseInt(et_barcode.getText().toString().substring(0, 5)) != Integer.parseInt(hospitalInfo.HCFID)) {
                                 // the first five digits of the barcode are the HCF id
                                 et_barcode.setError("Invalid barcode for selected hcf!");
                                 et_barcode.requestFocus();
@@ -582,7 +587,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                             return;
                         }
                     } else {
-                        if (Integer.parseInt(barcode_No.substring(0, 5)) != Integer.parseInt(hospitalInfo.HCFID)) {
+                        if (!barcode_No.matches("\\d{6}.*") || Integer.parseInt(barcode_No.substring(0, 5)) != Integer.parseInt(hospitalInfo.HCFID)) {
                             showToast("Invalid barcode for selected hcf!");
                             showScanDialog(selectedViewID, "");
                             return;
@@ -659,10 +664,10 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 return;
             }
             List<TblInsCollection> collections = (List<TblInsCollection>) DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
-            if (collections.isEmpty()) {
+            if (!collections.isEmpty()) {
                 List<CollectionDetailInfo> collectionDetailInfo = DbHelper.getAllData(
                         "TblCollectionDetail", "where groupId = " + collections.get(0).id, CollectionDetailInfo.class);
-                if (collectionDetailInfo != null && !collectionDetailInfo.isEmpty()) {
+                if (collectionDetailInfo == null || collectionDetailInfo.isEmpty()) {
                     showToast(getString(R.string.nothing_for_upload));
                     on_complete.setEnabled(true);
                     return;

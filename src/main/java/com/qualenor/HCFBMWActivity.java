@@ -223,6 +223,10 @@ public class HCFBMWActivity extends BaseActivity {
                 GetBMWCollectionOfHCF();
                 break;
             case R.id.btn_submit:
+                if (selectedHospital == null) {
+                    showToast(getString(R.string.error_hospital));
+                    return;
+                }
                 btn_submit.setEnabled(false);
 
                 int qtyR = Integer.parseInt(et_red_qty.getText().toString());

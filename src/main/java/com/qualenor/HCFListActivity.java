@@ -42,6 +42,7 @@ public class HCFListActivity extends BaseActivity implements RecyclerItemClickSu
   @BindView(R.id.recycler_view) RecyclerView recyclerView;
   @BindView(R.id.tv_of_data_count) TextView tv_of_data_count;
   private LocationTracker locationTracker;
+  private CurrentLocationReceiver locationReceiver;
   /**
    * 30000 ms, the update interval passed to the location tracker: (15 * 2) * 1000.
    */
@@ -64,7 +65,7 @@ public class HCFListActivity extends BaseActivity implements RecyclerItemClickSu
     // Configured with GPS on, network off and the 30-second interval; fixes arrive through the
     // CurrentLocationListener below.
     locationTracker = new LocationTracker("my.action").setInterval(LOC_UPDATE_INTERVAL)
-            .setGps(true).setNetWork(false).currentLocation(new CurrentLocationReceiver(new CurrentLocationListener() {
+            .setGps(true).setNetWork(false).currentLocation(locationReceiver = new CurrentLocationReceiver(new CurrentLocationListener() {
               @Override public void onCurrentLocation(Location driverCurLoc) {
                 Log.d("callback", ":onCurrentLocation" + driverCurLoc.getLongitude());
                 // driverCurLoc is not declared in this class, so it comes from BaseActivity;
@@ -189,5 +190,18 @@ public class HCFListActivity extends BaseActivity implements RecyclerItemClickSu
             }
           }
         }.start();
+  }
+
+  /**
+   * Only this screen's receiver is removed: the location service it shares with HomeActivity's
+   * tracker keeps running for Home.
+   */
+  @Override protected void onDestroy() {
+    try {
+      getApplicationContext().unregisterReceiver(locationReceiver);
+    } catch (IllegalArgumentException e) {
+      // never registered: the location permission was not held when the tracker started
+    }
+    super.onDestroy();
   }
 }

@@ -90,7 +90,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -155,10 +154,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private final int REQ_CODE_SPEECH_INPUT = 100;
     /**
-     * Set only by onEvent, so it is null until the first hospital list arrives; the QR and list
+     * Set only by onEvent, so it is empty until the first hospital list arrives; the QR and list
      * results in onActivityResult loop over it.
      */
-    private List<HCFInfo> allHospitalInfos = null;
+    private List<HCFInfo> allHospitalInfos = new ArrayList<>();
     /**
      * Null means no facility is chosen; the scan and status buttons check it, and
      * SetCollectionStatus_Mobile reads its HCFID and RouteStatus.
@@ -789,8 +788,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         e.printStackTrace();
                     }
 
-                } else
+                } else {
                     Toast.makeText(HomeActivity.this, "Error....", Toast.LENGTH_SHORT).show();
+                    buttonEnabled();
+                }
                 break;
 
             case CAPTURE_IMAGE:
@@ -993,9 +994,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         if (settingPreferences.getLanguage().equals("en"))
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("en"));
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
         else
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("hi"));
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "hi");
 
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
@@ -1085,7 +1086,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Sends the vehicle number stored while offline. On success it clears the number and goes on:
      * collectionId 0 uploads every stored row, and any other id uploads that one closed row. On
-     * failure the number stays stored and the next upload attempt sends it again.
+     * failure the number stays stored, buttonEnabled unlocks the buttons, and the next upload
+     * attempt sends it again.
      */
     private void SetVehicleMaster(int vehicleNo, final int collectionId) {
         String lang = "gu-IN";
@@ -1119,7 +1121,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                             } else {
                                 uploadHCFClose(collectionId);
                             }
-
+                            return;
 
                         }
                     }
@@ -1130,13 +1132,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 } finally {
                     dismissProgressBar();
                 }
+                buttonEnabled();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("on Failure", t.toString());
                 dismissProgressBar();
-
+                buttonEnabled();
             }
         });
     }
@@ -1552,11 +1555,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 showToast(getString(R.string.data_saved));
                 setListView(false);
 
-                // Only the close and no-BMW buttons are unlocked here; btn_no_barcode keeps its
-                // state.
+                // The status buttons are unlocked at once here.
                 isNoBMWHCFClose = false;
                 btn_hcf_close.setEnabled(true);
                 btn_no_bmw.setEnabled(true);
+                btn_no_barcode.setEnabled(true);
 
             }
         } catch (Exception e) {
@@ -1577,6 +1580,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             btn_upload.setEnabled(true);
             btn_hcf_close.setEnabled(true);
             btn_no_bmw.setEnabled(true);
+            btn_no_barcode.setEnabled(true);
             isNoBMWHCFClose = false;
             return;
         }
@@ -1809,8 +1813,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void onDestroy() {
-        // The printer connection is closed before the activity is torn down.
+        // The printer connection is closed and the Bluetooth receiver removed before the activity
+        // is torn down.
         printHelper.closeConnection();
+        unregisterReceiver(BTReceiver);
         super.onDestroy();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.collection.CollectionDetailInfo;
 import com.app.db.DbHelper;
+import com.app.helper.SettingPreferences;
 import com.distromed.ep.R;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.notbytes.barcode_reader.BarcodeReaderActivity;
@@ -106,7 +107,8 @@ public class BagCollectionTest extends HomeJobTest {
         Dialog d = card(bag, R.id.card_view_yellow);
         String[][] barcodes = {{"", "Enter the barcode"}, {"102311000", "Invalid barcode, please rescan"},
                 {"102311000012345", "Invalid barcode, please rescan"},
-                {"1023210001", "Invalid barcode for selected hcf!"}, {"1023120001", "Invalid barcode for selected Color!"}};
+                {"1023210001", "Invalid barcode for selected hcf!"}, {"AB23110001", "Invalid barcode for selected hcf!"},
+                {"1023120001", "Invalid barcode for selected Color!"}};
         for (String[] refused : barcodes) {
             assertEquals(refused[0], refused[1], save(d, refused[0], "1", "0", R.id.et_barcode));
         }
@@ -121,7 +123,7 @@ public class BagCollectionTest extends HomeJobTest {
 
         // scanned codes: each refusal is a message and the dialog again
         String[][] scans = {{"1023110001", "This barcode is already scanned"}, {"1023210002", "Invalid barcode for selected hcf!"},
-                {"1023130002", "Invalid barcode for selected Color!"}};
+                {"1023130002", "Invalid barcode for selected Color!"}, {"AB12", "Invalid barcode for selected hcf!"}};
         for (String[] refused : scans) {
             ShadowDialog.getLatestDialog().findViewById(R.id.scan_barcode).performClick();
             reply(bag, Activity.RESULT_OK, new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, new Barcode(refused[0])));
@@ -131,6 +133,15 @@ public class BagCollectionTest extends HomeJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.scan_barcode).performClick();
         reply(bag, Activity.RESULT_OK, new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, new Barcode("1023110002")));
         assertEquals("1023110002", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_barcode)).getText().toString());
+
+        // a vehicle the service refuses: Complete says so and can be tapped again
+        new SettingPreferences(app).setOflineVehicle(999);
+        bag.findViewById(R.id.on_complete).performClick();
+        ShadowActivity.IntentForResult signature = started(bag);
+        handBack(bag, signature.intent, Activity.RESULT_OK, sign(signature.intent));
+        waitUntil("the answer", HomeJobTest::settled);
+        assertEquals("Vehicle not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(bag.findViewById(R.id.on_complete).isEnabled());
     }
 
     /** An HCF without bag quantities takes any barcode of 8 or more; Complete offline keeps the bags and offers the receipt. */

@@ -2,6 +2,7 @@ package com.qualenor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +20,7 @@ import com.notbytes.barcode_reader.BarcodeReaderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChooseHcfTest extends HomeJobTest {
 
     private ShadowActivity.IntentForResult listRequest;
+    private ActivityController<HCFListActivity> listScreen;
 
     /** Opens the HCF list of this drawer entry. */
     private HCFListActivity openList(HomeActivity home, int entry) {
@@ -43,7 +46,12 @@ public class ChooseHcfTest extends HomeJobTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what was started so far is known; the map's intent is awaited next
         }
-        return Robolectric.buildActivity(HCFListActivity.class, listRequest.intent).setup().get();
+        listScreen = Robolectric.buildActivity(HCFListActivity.class, listRequest.intent).setup();
+        return listScreen.get();
+    }
+
+    private long receivers(String action) {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getIntentFilter().hasAction(action)).count();
     }
 
     private static String chosen(HomeActivity home) {
@@ -136,5 +144,15 @@ public class ChooseHcfTest extends HomeJobTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         waitUntil("the GPS wait", () -> !waiting.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the list left: only Home's location receiver stays
+        listScreen.pause().stop().destroy();
+        assertEquals(1, receivers("my.action"));
+        // a code scanned before the HCF list came; Home left drops its Bluetooth receiver
+        ActivityController<HomeActivity> early = Robolectric.buildActivity(HomeActivity.class).setup();
+        scanQr(keep(early), "HSRT411QR");
+        assertEquals("HSRT411QR", chosen(early.get()));
+        early.pause().stop().destroy();
+        assertEquals(1, receivers(BluetoothDevice.ACTION_ACL_CONNECTED));
     }
 }

@@ -2,6 +2,7 @@ package com.qualenor;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +48,11 @@ public class HcfBmwTest extends HomeJobTest {
         assertEquals("3", text(screen, R.id.et_yellow_qty));
         assertEquals("1", text(screen, R.id.et_blue_qty));
         assertEquals("0", text(screen, R.id.et_yellow_c_qty));
+        // the HCF cleared with the field's icon: submit asks for one
+        screen.findViewById(R.id.et_hospital_name).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100000, 10, 0));
+        tap(screen, R.id.btn_submit);
+        assertEquals(app.getString(R.string.error_hospital), ShadowToast.getTextOfLatestToast());
+        HcfSyncTest.scanQr(screen, "HAHD231QR");
         tap(screen, R.id.btn_submit);
         waitUntil("the submission", screen::isFinishing);
         assertEquals("BMW of City Care Hospital submitted", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.qualenor;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PendingUploadTest extends HomeJobTest {
@@ -104,5 +107,13 @@ public class PendingUploadTest extends HomeJobTest {
         assertEquals(refused, rows().get(0).id);
         assertEquals(1, rows().size());
         assertEquals(3, serverRows().length());
+
+        // a vehicle the service refuses: the Upload button comes back
+        waitUntil("the Upload button", () -> home.findViewById(R.id.btn_upload).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        new SettingPreferences(app).setOflineVehicle(999);
+        home.findViewById(R.id.btn_upload).performClick();
+        assertFalse(home.findViewById(R.id.btn_upload).isEnabled());
+        waitUntil("the Upload button again", () -> home.findViewById(R.id.btn_upload).isEnabled());
     }
 }

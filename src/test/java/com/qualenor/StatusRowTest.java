@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.app.collection.TblInsCollection;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +109,13 @@ public class StatusRowTest extends HomeJobTest {
         }
         waitUntil("the buttons again", () -> home.findViewById(R.id.btn_no_bmw).isEnabled());
         assertTrue(home.findViewById(R.id.btn_no_barcode).isEnabled());
+
+        // the signature not given: the buttons come back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        home.findViewById(R.id.btn_no_bmw).performClick();
+        confirm();
+        reply(home, Activity.RESULT_CANCELED, null);
+        waitUntil("the buttons after no signature", () -> home.findViewById(R.id.btn_no_bmw).isEnabled());
     }
 
     /** Answers "no", no fix, offline, and a photo not taken: nothing or the row is kept as each path says. */
