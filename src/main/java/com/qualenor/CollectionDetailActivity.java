@@ -356,10 +356,12 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
 
                 if (et_weight.getText().toString().equals("")) {
                     et_weight.setText("0");
+                    return;
                 }
 
                 if (et_weight_grm.getText().toString().equals("")) {
                     et_weight_grm.setText("0");
+                    return;
                 }
 
                 if (Integer.parseInt(et_weight.getText().toString()) > 9999) {
@@ -367,7 +369,8 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                     return;
                 }
 
-                if (Integer.parseInt(et_weight_grm.getText().toString()) > 999) {
+                if (Integer.parseInt(et_weight_grm.getText().toString()) > 999 ||
+                        Integer.parseInt(et_weight_grm.getText().toString()) + Integer.parseInt(et_weight.getText().toString()) == 0) {
                     et_weight_grm.setError(getResources().getString(R.string.correct_weight));
                     return;
 

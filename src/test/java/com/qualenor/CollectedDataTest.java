@@ -210,6 +210,8 @@ public class CollectedDataTest extends AppTest {
         assertEquals("050", text(edit.getWindow().getDecorView(), R.id.et_weight_in_grm));
         update(edit, "0", "0");
         assertEquals(app.getString(R.string.correct_weight), String.valueOf(((EditText) edit.findViewById(R.id.et_weight)).getError()));
+        update(edit, "0", "000");
+        assertEquals(app.getString(R.string.correct_weight), String.valueOf(((EditText) edit.findViewById(R.id.et_weight_in_grm)).getError()));
         assertTrue(edit.isShowing());
     }
 
