@@ -102,7 +102,7 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     private List<HCFInfo> allHospitalInfos = null;
     private HCFInfo selectedHospital = null;
     private static final int BARCODE_READER_ACTIVITY_REQUEST = 1208;
-    private static final int REQUEST_CODE_LIST = 100 * 43 + 71;
+    private static final int REQUEST_CODE_LIST = 4371;
     private PrintHelper printHelper;
     private static final int WRITE_REQUEST_CODE = 300;
     private String folder;
@@ -426,7 +426,7 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
 
     public void download(String fileURL,int ID) {
         if(!ValidationManager.isInternetConnected(getApplicationContext())){
-            Toast.makeText(getApplicationContext(),R.string.connection_error,1).show();
+            Toast.makeText(getApplicationContext(),R.string.connection_error,Toast.LENGTH_LONG).show();
             return;
         }
         File direct = new File(folder);

@@ -77,6 +77,7 @@ import com.app.helper.ValidationManager;
 import com.app.location_new.CurrentLocationListener;
 import com.app.location_new.CurrentLocationReceiver;
 import com.app.location_new.LocationTracker;
+import com.app.printer.BluetoothOperation;
 import com.app.printer.PrintHelper;
 import com.app.receiver.BootReceiver;
 import com.app.rest.ApiClient;
@@ -150,7 +151,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     Toolbar toolbar;
 
     /**
-     * Must equal the literal case 100 in onActivityResult, which handles the speech result.
+     * Request code for the speech recognizer, whose result onActivityResult handles.
      */
     private final int REQ_CODE_SPEECH_INPUT = 100;
     /**
@@ -434,9 +435,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             for (InsCollectionInfo insCollectionInfo : hcfList) {
                 // a header row starts every new date
                 if (!prevDate.equals(insCollectionInfo.currentDate)) {
-                    InsCollectionInfo insCollectionInfo2 = new InsCollectionInfo(true);
-                    insCollectionInfo2.currentDate = insCollectionInfo.currentDate;
-                    hCFInfos.add(insCollectionInfo2);
+                    InsCollectionInfo header = new InsCollectionInfo(true);
+                    header.currentDate = insCollectionInfo.currentDate;
+                    hCFInfos.add(header);
                 }
                 // The facility name is looked up per row by insId in the local TblHCF table, in
                 // the current display language.
@@ -686,7 +687,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     private static final int REQUEST_CODE_LIST = 4371;
     private static final int REQUEST_CODE_BAG = 8723;
     /**
-     * Must equal the literal case 1208 in onActivityResult.
+     * Request code for the QR scan in BarcodeReaderActivity.
      */
     private static final int BARCODE_READER_ACTIVITY_REQUEST = 1208;
 
@@ -696,7 +697,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // Dispatches every activity result. Request codes 1 and 2 are not started in this class;
         // their results go to printHelper, unless a no-BMW or close flow is running.
         switch (requestCode) {
-            case 2:
+            case PrintHelper.REQUEST_ENABLE_BT:
                 if (!isNoBMWHCFClose) {
                     if (resultCode == Activity.RESULT_OK) {
                         printHelper.chooseDevice();
@@ -705,7 +706,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                 }
                 break;
-            case 1:
+            case BluetoothOperation.REQUEST_CHOOSE_DEVICE:
                 if (!isNoBMWHCFClose) {
                     if (resultCode == Activity.RESULT_OK) {
                         // The dialog is shown before the connection starts on a separate thread,
@@ -720,7 +721,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                 }
                 break;
-            case 1208:
+            case BARCODE_READER_ACTIVITY_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         boolean isFound = false;
@@ -756,7 +757,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     Toast.makeText(HomeActivity.this, "error in  scanning", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 100:
+            case REQ_CODE_SPEECH_INPUT:
                 // The first recognition guess goes into the field as plain text; it does not set
                 // selectedHospital, so the user still has to pick a suggestion.
                 if (resultCode == RESULT_OK && data != null) {
@@ -1372,10 +1373,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Shows the location dialog and waits up to 20 seconds, checking every second. As soon as
-     * driverCurLoc is set, the timer ends early. With a location, i 0 records the given status and
-     * any other i opens BagActivity. Without one, ShowSaveAlert asks whether to go on anyway.
+     * driverCurLoc is set, the timer ends early. With a location, action 0 records the given status and
+     * any other action opens BagActivity. Without one, ShowSaveAlert asks whether to go on anyway.
      */
-    public void fachingGPS(final int i, final String collectionStatus) {
+    public void fachingGPS(final int action, final String collectionStatus) {
         showFetchingGPSDialog();
         // waits up to 20 seconds for a location fix
         countDownTimer = new CountDownTimer(20000, 1000) {
@@ -1393,13 +1394,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 countDownTimer.cancel();
                 dismissFetchingGPSdialog();
                 if (driverCurLoc != null) {
-                    if (i == 0) {
+                    if (action == 0) {
                         SetCollectionStatus_Mobile(collectionStatus);
                     } else {
                         ScanBMWCollection();
                     }
                 } else {
-                    ShowSaveAlert(i, collectionStatus);
+                    ShowSaveAlert(action, collectionStatus);
                 }
             }
         }.start();
@@ -1410,7 +1411,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Asks whether to go on without a location. No clears the running flag and unlocks all status
      * buttons. Yes takes the same branch that fachingGPS would have taken.
      */
-    public void ShowSaveAlert(final int alert, final String collectionStatus) {
+    public void ShowSaveAlert(final int action, final String collectionStatus) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_save_dialog);
         TextView btnNo = (TextView) dialog.findViewById(R.id.btn_no);
@@ -1428,7 +1429,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (alert == 0) {
+                if (action == 0) {
                     SetCollectionStatus_Mobile(collectionStatus);
                 } else {
                     ScanBMWCollection();

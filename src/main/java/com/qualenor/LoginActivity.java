@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
    * then a password shorter than 5 characters, so "1234" gets the digit-password error. The HCF
    * version is reset to 0 on every tap, before validation.
    */
-  @OnClick(2131230766) public void onLoginEvent(View view) {
+  @OnClick(R.id.btn_login) public void onLoginEvent(View view) {
     new SettingPreferences(getApplicationContext()).setHcfVersion(0);
     if (!ValidationManager.isInternetConnected(getApplicationContext())) {
       Toast.makeText(getApplicationContext(), R.string.connection_error, Toast.LENGTH_LONG).show();
@@ -78,15 +78,14 @@ public class LoginActivity extends BaseActivity {
   }
 
   private void performLoginAction() {
-    // The variable vendormasterid holds the device info and is sent as "DeviceInfo".
-    String vendormasterid = AppUtil.getDeviceInfo(getApplicationContext());
+    String deviceInfo = AppUtil.getDeviceInfo(getApplicationContext());
     String did = AppUtil.getDeviceID(getApplicationContext());
     JSONObject jsonObjectParam = new JSONObject();
     try {
       jsonObjectParam.put("MobileNo", et_mobile.getText().toString());
       jsonObjectParam.put("Password", et_password.getText().toString());
       jsonObjectParam.put("DeviceId", did);
-      jsonObjectParam.put("DeviceInfo", vendormasterid);
+      jsonObjectParam.put("DeviceInfo", deviceInfo);
       // IsHCF is always false in this request.
       jsonObjectParam.put("IsHCF", false);
     } catch (JSONException e) {
@@ -195,9 +194,9 @@ public class LoginActivity extends BaseActivity {
           // here.
           if (!isLoginExpired) {
             JSONArray result = jo.getJSONArray("Rows");
-            Type listType1 = new TypeToken<List<Vehicle>>() {
+            Type listType = new TypeToken<List<Vehicle>>() {
             }.getType();
-            List<Vehicle> list = new Gson().fromJson(result.toString(), listType1);
+            List<Vehicle> list = new Gson().fromJson(result.toString(), listType);
             loginPreferences.setVehicleL(list);
             pushNextActivity();
           } else {

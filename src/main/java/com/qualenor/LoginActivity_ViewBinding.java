@@ -14,7 +14,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230766;
+  private View btnLoginView;
 
   public LoginActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -23,8 +23,8 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.et_mobile = finder.findRequiredViewAsType(source, R.id.input_username, "field 'et_mobile'", EditText.class);
     target.et_password = finder.findRequiredViewAsType(source, R.id.et_password, "field 'et_password'", ShowHidePasswordEditText.class);
     target.tv_error = finder.findRequiredViewAsType(source, R.id.tv_error, "field 'tv_error'", TextView.class);
-    view = finder.findRequiredView(source, 2131230766, "method 'onLoginEvent'");
-    view2131230766 = view;
+    view = finder.findRequiredView(source, R.id.btn_login, "method 'onLoginEvent'");
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,8 +41,8 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.et_password = null;
     target.tv_error = null;
 
-    view2131230766.setOnClickListener(null);
-    view2131230766 = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
 
     this.target = null;
   }

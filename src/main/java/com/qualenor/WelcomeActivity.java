@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseActivity {
         switch (requestCode)
         {
             // Result of the location settings request.
-            case 1:
+            case LocationSettings.REQUEST_CHECK_SETTINGS:
                 switch (resultCode)
                 {
                     case Activity.RESULT_OK:
