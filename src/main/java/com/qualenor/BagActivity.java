@@ -165,7 +165,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
     public void onClickEvent(View v) {
         on_complete.setEnabled(false);
         try {
-            List<TblInsCollection> Collection = (List<TblInsCollection>) DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
+            List<TblInsCollection> Collection = DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
             List<CollectionDetailInfo> collectionDetailInfo = DbHelper.getAllData(
                     "TblCollectionDetail", "where groupId = " + Collection.get(0).id, CollectionDetailInfo.class);
             if (collectionDetailInfo == null || collectionDetailInfo.isEmpty() || collectionDetailInfo.size() == 0) {
@@ -479,8 +479,8 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 if (et_weight_grm.getText().toString().trim().equals("")) {
                     et_weight_grm.setText("0");
                 }
-                int g = Integer.parseInt(et_weight.getText().toString());
-                if (g > 10000) {
+                int kilos = Integer.parseInt(et_weight.getText().toString());
+                if (kilos > 10000) {
                     et_weight.setError(getResources().getString(R.string.correct_weight));
                     brn_save.setEnabled(true);
                     return;
@@ -522,7 +522,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
 
     public void checkSignature(boolean isonBack) {
         try {
-            List<TblInsCollection> collections = (List<TblInsCollection>) DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
+            List<TblInsCollection> collections = DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
             List<CollectionDetailInfo> collectionDetailInfo = DbHelper.getAllData(
                     "TblCollectionDetail", "where groupId = " + collections.get(0).id, CollectionDetailInfo.class);
             if (collectionDetailInfo == null || collectionDetailInfo.isEmpty() || collectionDetailInfo.size() == 0) {
@@ -663,7 +663,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 on_complete.setEnabled(true);
                 return;
             }
-            List<TblInsCollection> collections = (List<TblInsCollection>) DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
+            List<TblInsCollection> collections = DbHelper.getAllData("TblInsCollection", "where id =" + collectionId, TblInsCollection.class);
             if (!collections.isEmpty()) {
                 List<CollectionDetailInfo> collectionDetailInfo = DbHelper.getAllData(
                         "TblCollectionDetail", "where groupId = " + collections.get(0).id, CollectionDetailInfo.class);
@@ -778,10 +778,10 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
         });
     }
 
-    private void finishCurActivity(boolean ISP, boolean IS, boolean isUploaded) {
+    private void finishCurActivity(boolean isPrint, boolean isLoginExpired, boolean isUploaded) {
         Intent intent = new Intent();
-        intent.putExtra("IsLoginExpired", IS);
-        intent.putExtra("IsPrint", ISP);
+        intent.putExtra("IsLoginExpired", isLoginExpired);
+        intent.putExtra("IsPrint", isPrint);
         intent.putExtra("IsUploaded", isUploaded);
         intent.putExtra("COLLECTION_ID", collectionId);
         intent.putExtra("INS_INFO", hospitalInfo.toString());

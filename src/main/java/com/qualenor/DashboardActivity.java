@@ -171,9 +171,9 @@ public class DashboardActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else if (IsSucceeded) {
-                            Type agentListType = new TypeToken<Dashboard>() {
+                            Type dashboardType = new TypeToken<Dashboard>() {
                             }.getType();
-                            Dashboard dashboard = new Gson().fromJson(jsonResponse.toString(), agentListType);
+                            Dashboard dashboard = new Gson().fromJson(jsonResponse.toString(), dashboardType);
                             if (dashboard != null) {
                                 text.setVisibility(View.GONE);
                                 lay_dashboard.setVisibility(View.VISIBLE);

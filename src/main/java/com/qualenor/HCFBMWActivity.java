@@ -187,12 +187,12 @@ public class HCFBMWActivity extends BaseActivity {
                 String code = barcode.rawValue;
 
                 if (code.startsWith("H") && code.endsWith("QR")) {
-                    boolean hcf = false;
+                    boolean isMatched = false;
 
-                    for (HCFInfo hcf1 : allHospitalInfos) {
-                        if (hcf1.Search.contains(code)) {
-                            hcf = true;
-                            selectedHospital = hcf1;
+                    for (HCFInfo hcf : allHospitalInfos) {
+                        if (hcf.Search.contains(code)) {
+                            isMatched = true;
+                            selectedHospital = hcf;
 
                             if (settingPreferences.getLanguage().equals("en")) {
                                 et_hospital_name.setText(selectedHospital.HCFName + " (" + selectedHospital.HCFCode + ")");
@@ -202,7 +202,7 @@ public class HCFBMWActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (!hcf) {
+                    if (!isMatched) {
                         selectedHospital = null;
                         et_hospital_name.setText("" + code);
                         et_hospital_name.requestFocus();
@@ -296,9 +296,9 @@ public class HCFBMWActivity extends BaseActivity {
                         boolean isSucceeded = jsonObject.getBoolean("IsSucceeded");
                         if (!isLoginExpired) {
                             if (isSucceeded) {
-                                Type listType = new TypeToken<HCFBMWData>() {
+                                Type dataType = new TypeToken<HCFBMWData>() {
                                 }.getType();
-                                HCFBMWData f = new Gson().fromJson(jsonObject.toString(), listType);
+                                HCFBMWData f = new Gson().fromJson(jsonObject.toString(), dataType);
                                 if (f != null) {
                                     if (f.Blue_Qty.equals("0") && f.Red_Qty.equals("0") && f.White_Qty.equals("0") && f.YellowC_Qty.equals("0") && f.Yellow_Qty.equals("0")) {
                                         btn_submit.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class DBMS extends SQLiteOpenHelper {
         return instance;
     }
 
-    public int getNumberRows(String TBLColumn) {
-        return (int) DatabaseUtils.queryNumEntries(db, TBLColumn);
+    public int getNumberRows(String table) {
+        return (int) DatabaseUtils.queryNumEntries(db, table);
     }
 }

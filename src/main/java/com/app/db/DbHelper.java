@@ -314,11 +314,11 @@ public class DbHelper {
 
 	}
 
-	public static boolean updateSignature(String tableName,String groupID,String filePath){
+	public static boolean updateSignature(String tableName,String where,String filePath){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		ContentValues valueFieldDrop = new ContentValues();
 		valueFieldDrop.put("FilePath",filePath);
-		boolean result = db.update(tableName, valueFieldDrop, groupID, null) > 0;
+		boolean result = db.update(tableName, valueFieldDrop, where, null) > 0;
 		DatabaseManager.getInstance().closeDatabase();
 		return result;
 

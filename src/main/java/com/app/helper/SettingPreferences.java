@@ -58,8 +58,8 @@ public class SettingPreferences {
 		return preferences.getString("Vehicle", "");
 	}
 
-	public void setDateForVehicleSet(String vehicle) {
-		editor.putString("DateForVehicleSet", vehicle);
+	public void setDateForVehicleSet(String date) {
+		editor.putString("DateForVehicleSet", date);
 		editor.commit();
 	}
 	
@@ -127,8 +127,8 @@ public class SettingPreferences {
 		return preferences.getString("KML_DATA", "");
 	}
 	
-	public void setLat(String kmlData) {
-		editor.putString("Lat", kmlData);
+	public void setLat(String lat) {
+		editor.putString("Lat", lat);
 		editor.commit();
 	}
 
@@ -136,8 +136,8 @@ public class SettingPreferences {
 		return preferences.getString("Lat", "");
 	}
 	
-	public void setLng(String kmlData) {
-		editor.putString("Lng", kmlData);
+	public void setLng(String lng) {
+		editor.putString("Lng", lng);
 		editor.commit();
 	}
 
@@ -145,8 +145,8 @@ public class SettingPreferences {
 		return preferences.getString("Lng", "");
 	}
 
-	public void setLastLocationData(String kmlData) {
-		editor.putString("LAST_LOCATION_DATA", kmlData);
+	public void setLastLocationData(String locationData) {
+		editor.putString("LAST_LOCATION_DATA", locationData);
 		editor.commit();
 	}
 

@@ -92,7 +92,7 @@ public class ServerVersion extends IntentService {
                         Type listType = new TypeToken<List<HCFInfo>>() {
                         }.getType();
                         DbHelper.deleteRecord("TblHCF", null);
-                        DbHelper.insertDataListObject("TblHCF", (List) gson.fromJson(rows.toString(), listType), null);
+                        DbHelper.insertDataListObject("TblHCF", gson.fromJson(rows.toString(), listType), null);
                         GetVehicleMasterList();
                         loginPreferences.setIsLoginExpired(isLoginExpired);
                     } else {
