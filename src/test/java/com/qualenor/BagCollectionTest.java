@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class BagCollectionTest extends HomeJobTest {
+public class BagCollectionTest extends HomeTest {
     private ShadowActivity.IntentForResult bagRequest;
 
     /** Chooses the HCF by its QR code and opens BagActivity from Home's scan button. */
@@ -90,7 +90,7 @@ public class BagCollectionTest extends HomeJobTest {
         handBack(home, bagRequest.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
         assertEquals("Print receipt?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(DbHelper.getAllData("TblCollectionDetail", null, CollectionDetailInfo.class).isEmpty());
-        waitUntil("Home", HomeJobTest::settled);
+        waitUntil("Home", HomeTest::settled);
         assertFalse("sent again", answers().contains("already used"));
 
         JSONObject stored = serverRows().getJSONObject(0);
@@ -139,7 +139,7 @@ public class BagCollectionTest extends HomeJobTest {
         bag.findViewById(R.id.on_complete).performClick();
         ShadowActivity.IntentForResult signature = started(bag);
         handBack(bag, signature.intent, Activity.RESULT_OK, sign(signature.intent));
-        waitUntil("the answer", HomeJobTest::settled);
+        waitUntil("the answer", HomeTest::settled);
         assertEquals("Vehicle not found", ShadowToast.getTextOfLatestToast());
         assertTrue(bag.findViewById(R.id.on_complete).isEnabled());
     }
@@ -156,7 +156,7 @@ public class BagCollectionTest extends HomeJobTest {
         save(d, "AB123456", "1", "0", R.id.et_barcode);
         assertEquals("1", text(bag, R.id.color_w_count));
 
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         bag.findViewById(R.id.on_complete).performClick();
         ShadowActivity.IntentForResult signature = started(bag);
         handBack(bag, signature.intent, Activity.RESULT_OK, sign(signature.intent));

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChallanNumberTest extends HomeJobTest {
+public class ChallanNumberTest extends HomeTest {
 
     /** Rows take successive challan numbers from the one login returned, then from the one the HCF submission returned. */
     @Test
@@ -26,7 +26,7 @@ public class ChallanNumberTest extends HomeJobTest {
             home.findViewById(row[0]).performClick();
             confirm();
             reply(home, Activity.RESULT_OK, photo());
-            waitUntil("the upload", HomeJobTest::settled);
+            waitUntil("the upload", HomeTest::settled);
         }
         JSONArray stored = serverRows();
         assertEquals("101-3-0001 101-3-0002", stored.getJSONObject(0).getString("ChallanNo") + " " + stored.getJSONObject(1).getString("ChallanNo"));
@@ -39,7 +39,7 @@ public class ChallanNumberTest extends HomeJobTest {
         HCFBMWActivity submitted = start(HCFBMWActivity.class, nextStarted(HCFBMWActivity.class));
         scanQr(submitted, "HAHD231QR");
         submitted.findViewById(R.id.btn_get_bmw).performClick();
-        waitUntil("the HCF's BMW", HomeJobTest::settled);
+        waitUntil("the HCF's BMW", HomeTest::settled);
         submitted.findViewById(R.id.btn_submit).performClick();
         waitUntil("the submission", submitted::isFinishing);
         Robolectric.buildActivity(BagActivity.class, shadowOf(submitted).getNextStartedActivity()).setup();

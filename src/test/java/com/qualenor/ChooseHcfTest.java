@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChooseHcfTest extends HomeJobTest {
+public class ChooseHcfTest extends HomeTest {
 
     private ShadowActivity.IntentForResult listRequest;
     private ActivityController<HCFListActivity> listScreen;

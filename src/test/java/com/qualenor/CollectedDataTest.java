@@ -192,7 +192,7 @@ public class CollectedDataTest extends AppTest {
         View form = editFirst(bags).getWindow().getDecorView();
         assertEquals("2", text(form, R.id.et_weight));
         assertEquals("500", text(form, R.id.et_weight_in_grm));
-        update((Dialog) ShadowDialog.getLatestDialog(), "3", "750");
+        update(ShadowDialog.getLatestDialog(), "3", "750");
         waitUntil("the edited bag", () -> text(bags.getChildAt(0), R.id.tv_weight).equals("Weight: 3.750"));
         bags.getChildAt(1).findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HcfBmwTest extends HomeJobTest {
+public class HcfBmwTest extends HomeTest {
 
     private static String text(HCFBMWActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -69,7 +69,7 @@ public class HcfBmwTest extends HomeJobTest {
         waitUntil("the upload", bag::isFinishing);
         handBack(home, open.intent, shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
         assertEquals("Print receipt?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        waitUntil("Home", HomeJobTest::settled);
+        waitUntil("Home", HomeTest::settled);
         assertTrue(rows().isEmpty());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertFalse(answers(), answers().contains("already used"));

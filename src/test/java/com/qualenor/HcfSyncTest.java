@@ -77,7 +77,7 @@ public class HcfSyncTest extends AppTest {
     /** Runs the ServerVersion the app started and waits until its calls are answered. */
     private void runSync() {
         runStartedService(ServerVersion.class);
-        waitUntil("the sync", HomeJobTest::settled);
+        waitUntil("the sync", HomeTest::settled);
     }
 
     /** A failed HCF list download keeps the stored list, and the next sync fetches it again. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PendingUploadTest extends HomeJobTest {
+public class PendingUploadTest extends HomeTest {
     private static final String YESTERDAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86_400_000L));
 
     /** Stores a row as BagActivity and the status buttons do, with bags "colour,kg,barcode". */
@@ -103,7 +103,7 @@ public class PendingUploadTest extends HomeJobTest {
 
         store(DateUtil.getCurDate(), "10233", 3);
         home.findViewById(R.id.btn_upload).performClick();
-        waitUntil("the upload", HomeJobTest::settled);
+        waitUntil("the upload", HomeTest::settled);
         assertEquals(refused, rows().get(0).id);
         assertEquals(1, rows().size());
         assertEquals(3, serverRows().length());

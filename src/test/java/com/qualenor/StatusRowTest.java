@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StatusRowTest extends HomeJobTest {
+public class StatusRowTest extends HomeTest {
 
     private static String row(TblInsCollection row) {
         return row.CollectionStatus + " " + row.insId + " " + row.Latitude;
@@ -76,7 +76,7 @@ public class StatusRowTest extends HomeJobTest {
         home.findViewById(R.id.btn_no_barcode).performClick();
         confirm();
         reply(home, Activity.RESULT_OK, photo());
-        waitUntil("the upload", HomeJobTest::settled);
+        waitUntil("the upload", HomeTest::settled);
         assertTrue(rows().isEmpty());
 
         scanQr(home, "HAHD232QR");
@@ -88,7 +88,7 @@ public class StatusRowTest extends HomeJobTest {
         assertEquals("1 10232 23.03", row(stored));
         assertNotNull(image(stored));
         handBack(home, signature.intent, Activity.RESULT_OK, signed);
-        waitUntil("the upload", HomeJobTest::settled);
+        waitUntil("the upload", HomeTest::settled);
         assertTrue(rows().isEmpty());
 
         scanQr(home, "HAHD233QR");
@@ -99,7 +99,7 @@ public class StatusRowTest extends HomeJobTest {
         assertEquals("2 10233 23.03", row(stored));
         Bitmap thumbnail = image(stored);
         assertEquals("200x150", thumbnail.getWidth() + "x" + thumbnail.getHeight());
-        waitUntil("the upload", HomeJobTest::settled);
+        waitUntil("the upload", HomeTest::settled);
         assertTrue(rows().isEmpty());
         assertFalse(answers(), answers().contains("already used"));
         JSONArray sent = serverRows();

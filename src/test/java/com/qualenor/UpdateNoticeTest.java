@@ -42,7 +42,7 @@ public class UpdateNoticeTest extends AppTest {
         StandIn.failNext("GetMobileAppVersion");
         Robolectric.buildActivity(WelcomeActivity.class).setup().destroy();
         runStartedService(IntentServiceForUpdate.class);
-        waitUntil("the answer", HomeJobTest::settled);
+        waitUntil("the answer", HomeTest::settled);
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertFalse(next.getComponent().getClassName().equals(UpdateAppActivity.class.getName()));
         }

@@ -45,10 +45,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the collection jobs share: a driver logged in with a vehicle on HomeActivity, its location
+ * Steps the collection tests share: a driver logged in with a vehicle on HomeActivity, its location
  * tracker running, GPS fixes, an HCF chosen, and what the app stored locally and on the stand-in.
  */
-public abstract class HomeJobTest extends AppTest {
+public abstract class HomeTest extends AppTest {
     /** Logs in, then opens HomeActivity and runs the tracker's service and the HCF sync. */
     protected HomeActivity home(String mobile, String password) {
         login(mobile, password);
@@ -67,7 +67,7 @@ public abstract class HomeJobTest extends AppTest {
         }
         Robolectric.buildIntentService(ServerVersion.class, service).create().handleIntent();
         waitUntil("the HCF list", () -> home.et_hospital_name.getAdapter() != null);
-        waitUntil("the sync", HomeJobTest::settled);
+        waitUntil("the sync", HomeTest::settled);
         return home;
     }
 
